@@ -1,0 +1,98 @@
+package com.milarel.modiresabzdiamond
+
+import androidx.compose.runtime.State
+import androidx.media3.session.MediaController
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import com.milarel.modiresabzdiamond.data.UserStore
+import com.milarel.modiresabzdiamond.ui.player.MyPlayerViewModel
+
+/**
+ * Registers the four destinations. Each route is the screen's enum name plus path placeholders, so
+ * every navigate call must fill all of them.
+ */
+private class MilaRelDiamondAppNavGraph(
+    private val navController: NavHostController,
+    private val viewModelDelegate: Lazy<MyPlayerViewModel>,
+    private val activity: MainActivity,
+    private val userStore: UserStore,
+    private val isPlaying: Boolean,
+    private val mediaControllerDelegate: State<MediaController?>
+) : Function1<NavGraphBuilder, Unit> {
+    override fun invoke(navGraphBuilder: NavGraphBuilder) {
+        val viewModelLazy = this.viewModelDelegate
+        val loginNavController = this.navController
+        val loginActivity = this.activity
+        // A path segment that is not an integer will not match this route.
+        val argument = navArgument("errorCode") {
+            type = NavType.IntType
+        }
+
+        navGraphBuilder.composable(
+            route = MainActivity.DiamondScreen.LoginWithPhoneNumber.name + "/{errorCode}",
+            arguments = listOf(argument),
+            content = LoginWithPhoneNumberContent(
+                loginNavController,
+                viewModelLazy,
+                loginActivity
+            )
+        )
+
+        val smsNavController = this.navController
+        val smsActivity = this.activity
+        val argument2 = navArgument("phoneNumber") {
+            type = NavType.StringType
+        }
+
+        val argument3 = navArgument("incorrectCode") {
+            type = NavType.BoolType
+        }
+
+        val argument4 = navArgument("loginMode") {
+            type = NavType.StringType
+        }
+
+        // All three segments are required and must come in this order. incorrectCode must be
+        // "true" or "false" to parse as a Bool.
+        navGraphBuilder.composable(
+            route = MainActivity.DiamondScreen.SMSCodeVerification.name + "/{phoneNumber}/{incorrectCode}/{loginMode}",
+            arguments = listOf(argument2, argument3, argument4),
+            content = SmsCodeVerificationContent(
+                smsActivity,
+                smsNavController
+            )
+        )
+
+
+        navGraphBuilder.composable(
+            route = MainActivity.DiamondScreen.Home.name + "/{category}",
+            arguments = listOf(
+                navArgument("category") {
+                    type = NavType.StringType
+                }
+            ),
+            content = HomeContent(
+                this.activity,
+                this.userStore,
+                this.isPlaying,
+                this.mediaControllerDelegate,
+                this.viewModelDelegate,
+                this.navController
+            )
+        )
+        // With no navArgument, podcastUri is read as a string. A placeholder matches one segment,
+        // so a URI containing slashes must be encoded.
+        navGraphBuilder.composable(
+            route = MainActivity.DiamondScreen.Player.name + "/{podcastUri}",
+            content = PlayerContent(
+                this.activity,
+                this.mediaControllerDelegate,
+                this.viewModelDelegate,
+                this.navController
+            )
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package com.milarel.modiresabzdiamond.ui.player
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.Preview
+import com.milarel.modiresabzdiamond.MainActivity
+
+/**
+ * Private composable to generate a preview for [PlayerButtons].
+ */
+@Suppress("unused")
+@Preview(showBackground = true)
+@Composable
+private fun PlayerButtonsPreview() {
+    // Every callback is a no-op, so taps in the preview change nothing. The fixed values show one
+    // paused, normal-speed state.
+    PlayerButtons(
+        modifier = Modifier.fillMaxWidth(),
+        isPlaying = false,
+        playbackSpeed = MainActivity.PlaybackSpeed.Normal,
+        sleepMode = 1,
+        onReplayButtonClicked = {},
+        onForwardButtonClicked = {},
+        onPlayerStatusButtonClicked = {},
+        onPlaybackSpeedChanged = {},
+        onSleepModeChanged = {},
+        addAudioToPlaylist = {},
+    )
+}

@@ -1,0 +1,8 @@
+package com.milarel.modiresabzdiamond.ui.player
+
+/**
+ * Does nothing when invoked. One shared instance serves every caller.
+ */
+internal object PlayerContentBookEndNoOp2 : () -> Unit {
+    override fun invoke() = Unit
+}

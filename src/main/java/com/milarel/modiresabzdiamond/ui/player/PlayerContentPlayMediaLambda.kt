@@ -1,0 +1,31 @@
+package com.milarel.modiresabzdiamond.ui.player
+
+import android.content.Context
+import com.milarel.modiresabzdiamond.ui.home.EpisodesViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Click handler that normalizes the media URL and then runs the download toggle on scope. It
+ * returns before that work finishes.
+ */
+internal class PlayerContentPlayMediaLambda(
+    private val scope: CoroutineScope,
+    private val context: Context
+) : (String, String) -> Unit {
+    override fun invoke(media: String, title: String) {
+        val mUri =
+            EpisodesViewModel.ensureUrlStartsWithHttpOrHttps(
+                media,
+                false
+            )
+
+        scope.launch {
+            downloadOrRemoveMedia(
+                uri = mUri,
+                context = context,
+                title = title
+            )
+        }
+    }
+}
