@@ -55,6 +55,8 @@ public final class R {
         public static int speed_1poin5x = 0x7f05008f;
         public static int speed_1x = 0x7f050090;
         public static int theonethinggarywkeller = 0x7f050091;
+        public static int rsico = 0x7f050092;
+        public static int ic_episode = 0x7f050093;
 
         private drawable() {
         }
@@ -122,6 +124,7 @@ public final class R {
         public static int cd_search = 0x7f0c001b;
         public static int cd_skip_previous = 0x7f0c001c;
         public static int cd_unfollow = 0x7f0c001d;
+        public static int continue_to_website = 0x7f0c001e;
         public static int dummySummary = 0x7f0c0045;
         public static int enter_your_mobile_number = 0x7f0c0046;
         public static int episode_date_duration = 0x7f0c0047;
