@@ -56,7 +56,7 @@ class HomeBackStackContent(
                             activity.container.tokenResponseJson == userStore.getEmptyToken("not_valid_membership"))
                 ) {
                     activity.episodesViewModel = viewModel<EpisodesViewModel>(
-                        factory = EpisodesViewModel.factory
+                        factory = EpisodesViewModel.Factory
                     )
                 }
                 // isPlaying is a constructor value fixed when this object was built, not read live
@@ -71,7 +71,7 @@ class HomeBackStackContent(
                         ).toString()
                     customLog(TAG, "currentEpisodeUri = ${currentEpisodeUri}")
                     activity.UpdatePlayerViewModelWithCurrentEpisode(
-                        activity.episodesViewModel,
+                        activity.episodesViewModel!!,
                         currentEpisodeUri,
                         viewModelState.value,
                         true,
@@ -93,15 +93,15 @@ class HomeBackStackContent(
                 customLog(TAG, "composable = home, currentEpisodeUri = $currentEpisodeUri")
                 RightToLeftLayout {
                     TabScreens(
-                        episodesViewModelConnectionState = activity.episodesViewModel.connectionState,
+                        connectionState = activity.episodesViewModel!!.connectionState,
                         currentEpisodeUri = currentEpisodeUri,
                         navController = navController,
-                        initialCategory = initialCategory,
-                        membershipDetails = activity.container.membershipDetails,
+                        navigationCategory = initialCategory,
+                        details = activity.container.membershipDetails,
                         userProfile = activity.container.userProfile,
-                        navigateUpAction = NavigateUpAction(activity, navController),
-                        navigateRouteAction = NavigateRouteAction(navController),
-                        action = { uri: String, episodeName: String ->
+                        onLogoutRequest = NavigateUpAction(activity, navController),
+                        navigateToPlayer = NavigateRouteAction(navController),
+                        downloadFile = { uri: String, episodeName: String ->
                             val uriToString = EpisodesViewModel.ensureUrlStartsWithHttpOrHttps(uri, false)
                             activity.lifecycleScope.launch {
                                 // The normalized uri is both the key looked up here and the value
@@ -139,9 +139,9 @@ class HomeBackStackContent(
                                 }
                             }
                         },
-                        tryAgain = {
-                            activity.episodesViewModel.resetConnectionState()
-                            activity.episodesViewModel.getEpisodes()
+                        retryAction = {
+                            activity.episodesViewModel!!.resetConnectionState()
+                            activity.episodesViewModel!!.getEpisodes()
                         })
                 }
             }

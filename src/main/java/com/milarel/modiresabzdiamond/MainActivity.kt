@@ -96,15 +96,14 @@ class MainActivity : ComponentActivity() {
     private var _incomingSMS = MutableStateFlow("")
     val incomingSMSCode: StateFlow<String> = _incomingSMS.asStateFlow()
 
-    lateinit var episodesViewModel: EpisodesViewModel
+    var episodesViewModel: EpisodesViewModel? = null
 
     /**
      * This assumes the application class is MilaRelDiamondApplication; any other application
      * class makes this cast throw.
      */
-    private fun getContainer(): AppContainer {
-        return (this.application as MilaRelDiamondApplication).container
-    }
+    val container: AppContainer
+        get() = (this.application as MilaRelDiamondApplication).container
 
     @Composable
     fun SetPortraitOrientationOnly() {
@@ -152,7 +151,7 @@ class MainActivity : ComponentActivity() {
         }
     }
 
-    private fun checkSMSPermission() {
+    fun checkSMSPermission() {
         // بررسی و درخواست مجوز RECEIVE_SMS
         if (ContextCompat.checkSelfPermission(
                 this,
@@ -214,17 +213,13 @@ class MainActivity : ComponentActivity() {
         val isPlaying = mediaController?.isPlaying ?: false
 
         // the factory is kept across recompositions as long as the media controller state stays the same
-        val myPlayerViewModel: MyPlayerViewModel by viewModels(
+        val myPlayerViewModel: Lazy<MyPlayerViewModel> = viewModels(
             factoryProducer = remember(mediaControllerState) {
-                {
-                    // viewModels only calls this factory when no MyPlayerViewModel exists yet in
-                    // the activity's store. The controller passed in is the value at that moment,
-                    // which can still be null, and later controller values do not reach an
-                    // existing instance.
-                    viewModelFactory {
-                        initializer { MyPlayerViewModel(mediaControllerState.value) }
-                    }
-                }
+                // viewModels only calls this factory when no MyPlayerViewModel exists yet in
+                // the activity's store. The controller passed in is the value at that moment,
+                // which can still be null, and later controller values do not reach an
+                // existing instance.
+                MilaRelDiamondAppViewModelFactoryProvider(mediaControllerState)
             }
         )
 
@@ -234,182 +229,14 @@ class MainActivity : ComponentActivity() {
         NavHost(
             navController = navController,
             startDestination = checkTokenAndDecideStartDestination(),
-            builder = {
-                composable(
-                    DiamondScreen.Login.name,
-                    enterTransition = { fadeIn() },
-                    exitTransition = { fadeOut() },
-                    popEnterTransition = { fadeIn() },
-                    popExitTransition = { fadeOut() },
-                ) {
-                    LoginScreen(
-                        modifier = Modifier.padding(12.dp),
-                        onLoginFailureNavigateTo = {
-                            navController.navigate(
-                                DiamondScreen.LoginWithPhoneNumber.name + "/$it"
-                            ) {
-                                popUpTo(DiamondScreen.Login.name + "/{errorCode}") {
-                                    inclusive = true
-                                }
-                                popUpTo(DiamondScreen.Home.name) { inclusive = true }
-                            }
-                        },
-                        // avoid going back from episodes to the login screen
-                        onLoginSuccessNavigateTo = {
-                            navController.navigate(it) {
-                                popUpTo(DiamondScreen.Login.name + "/{errorCode}") {
-                                    inclusive = true
-                                }
-                                popUpTo(DiamondScreen.Home.name) { inclusive = true }
-                            }
-                        },
-                        onNavigateToRegistrationWith = {
-                            navController.navigate(
-                                DiamondScreen.LoginWithPhoneNumber.name + "/$it"
-                            ) {
-                                // Login is removed from the back stack, so pressing back on the
-                                // phone number screen does not return to it.
-                                popUpTo(DiamondScreen.Login.name) { inclusive = true }
-                            }
-                        },
-
-                        startDestination = if (mediaIsConnected == true) {
-                            // A connected controller that is playing reopens the player after
-                            // login. In every other case the episode list is shown.
-                            if (isPlaying) {
-                                DiamondScreen.Player.name
-                            } else {
-                                DiamondScreen.Home.name + "/{category}" // apply default value
-                            }
-                        } else {
-                            DiamondScreen.Home.name + "/{category}" // apply default value
-                        }
-                    )
-                }
-                composable(
-                    DiamondScreen.SMSCodeVerification.name,
-                    enterTransition = { fadeIn() },
-                    exitTransition = { fadeOut() },
-                    popEnterTransition = { fadeIn() },
-                    popExitTransition = { fadeOut() }
-                ) {
-                    SMSCodeVerificationScreen(
-                        modifier = Modifier.padding(12.dp),
-                        incomingSMSCode = incomingSMSCode,
-                        onNavigateToRegistrationWith = {
-                            // avoid going back to SMSCodeVerificationScreen
-                            navController.navigate(
-                                DiamondScreen.LoginWithPhoneNumber.name + "/$it"
-                            ) {
-                                popUpTo(DiamondScreen.SMSCodeVerification.name + "/{errorCode}") {
-                                    inclusive = true
-                                }
-                            }
-                        },
-                        onNavigateBack = {
-                            navController.navigateUp()
-                        },
-                    )
-                }
-                composable(
-                    DiamondScreen.LoginWithPhoneNumber.name + "/{errorCode}",
-                    enterTransition = { fadeIn() },
-                    exitTransition = { fadeOut() },
-                    popEnterTransition = { fadeIn() },
-                    popExitTransition = { fadeOut() },
-                    arguments = listOf(
-                        navArgument("errorCode") {
-                            // -1 is used both as the navigation default and as the fallback when
-                            // the arguments bundle is null.
-                            type = NavType.IntType
-                            defaultValue = -1
-                        },
-                    )
-                ) {
-                    // The LoginMode is JSON-encoded and then URI-encoded so the quotes survive as
-                    // a path segment. For example, Automatic becomes "Automatic" in quotes, which
-                    // is sent as %22Automatic%22.
-                    LoginWithPhoneNumberScreen(
-                        modifier = Modifier.padding(12.dp),
-                        title = R.string.login_with_phone_number,
-                        errorCode = it.arguments?.getInt("errorCode") ?: -1,
-                        onSMSCodeSent = { loginMode ->
-                            val encodedLogin = Uri.encode(Json.encodeToString<LoginMode>(loginMode))
-                            navController.navigate(
-                                DiamondScreen.SMSCodeVerification.name + "/$encodedLogin"
-                            )
-                        },
-                        onNavigateToLoginWith = {
-                            // again avoid going back to registration
-                            navController.navigate(DiamondScreen.Login.name) {
-                                // The phone number screen is removed, so pressing back from Login
-                                // does not return to it.
-                                popUpTo(DiamondScreen.LoginWithPhoneNumber.name) { inclusive = true }
-                            }
-                        },
-                        onNavigateBack = {
-                            navController.navigateUp()
-                        }
-                    )
-                }
-                composable(
-                    DiamondScreen.Home.name + "/{category}",
-                    deepLinks = listOf(navDeepLink {
-                        uriPattern = "http://podcast-app.example/app?category={category}"
-                    }),
-                    enterTransition = { fadeIn() },
-                    exitTransition = { fadeOut() },
-                    popEnterTransition = { fadeIn() },
-                    popExitTransition = { fadeOut() },
-                ) {
-                    // The category comes either from the route segment or from the deep link's
-                    // category query parameter.
-                    val category = it.arguments?.getString("category") as String
-                    EpisodesScreen(
-                        modifier = Modifier.padding(12.dp),
-                        episodesViewModel = episodesViewModel,
-                        category = category,
-                        mediaController = mediaController,
-                        isPlaying = isPlaying,
-                        onEpisodeClick = { episodeUri ->
-                            navController.navigate(
-                                DiamondScreen.Player.name
-                            ) {
-                                // Single top keeps repeated episode clicks from stacking several
-                                // Player entries.
-                                launchSingleTop = true
-                            }
-                        },
-                        userStore = userStore,
-                    )
-                }
-                composable(
-                    DiamondScreen.Player.name,
-                    enterTransition = { slideInVertically (initialOffsetY = { it }) },
-                    exitTransition = { slideOutVertically (targetOffsetY = { it }) },
-                    popEnterTransition = { slideInVertically (initialOffsetY = { it }) },
-                    popExitTransition = { slideOutVertically (targetOffsetY = { it }) },
-                    deepLinks = listOf(navDeepLink {
-                        uriPattern = "http://podcast-app.example/player"
-                    })
-                ) {
-                    PlayerScreen(
-                        modifier = Modifier,
-                        startPlayerViewModel = myPlayerViewModel,
-                        onNavigateBack = {
-                            navController.navigate(
-                                DiamondScreen.Home.name + "/${EnumContainer.Category.ALL_PODCASTS.name}"
-                            ) {
-                                // Going back from the player opens the full podcast list and drops
-                                // earlier Home entries, so they do not pile up.
-                                popUpTo(DiamondScreen.Home.name) {
-                                    inclusive = true
-                                }
-                            }
-                        }
-                    )
-                }
-            }
+            builder = MilaRelDiamondAppNavGraph(
+                navController,
+                myPlayerViewModel,
+                this,
+                userStore,
+                isPlaying,
+                mediaControllerState
+            )
         )
     }
 
@@ -419,7 +246,7 @@ class MainActivity : ComponentActivity() {
      * nothing happens.
      */
     @Composable
-    private fun UpdatePlayerViewModelWithCurrentEpisode(
+    fun UpdatePlayerViewModelWithCurrentEpisode(
         episodesViewModel: EpisodesViewModel,
         podcastUri: String,
         myPlayerViewModel: MyPlayerViewModel,
@@ -433,8 +260,10 @@ class MainActivity : ComponentActivity() {
         val episode2 = getCurrentEpisodeV2(episodesViewModel, podcastUri)
 
         episode2?.let { episode ->
-            LaunchedEffect(key1 = episode) {
-                myPlayerViewModel.setEpisode(episode)
+            LaunchedEffect(episode, mediaController) {
+                mediaController?.let {
+                    updatePlayerViewModelWithCurrentEpisode(myPlayerViewModel, episode, keepCurrentEpisode, it, isPlaying)
+                }
             }
         }
     }
@@ -452,7 +281,7 @@ class MainActivity : ComponentActivity() {
     private fun checkTokenAndDecideStartDestination(): String {
         // The stored string must be valid TokenResponse JSON, otherwise decoding throws and no
         // start destination is returned.
-        val json = Json.decodeFromString<TokenResponse>(getContainer().tokenResponseJson)
+        val json = Json.decodeFromString<TokenResponse>(container.tokenResponseJson)
         /*
         * decide whether to show login screen or not.
         * if user has an account and token is not expired, we don't need to show login screen.
@@ -473,15 +302,15 @@ class MainActivity : ComponentActivity() {
                 startDestination = DiamondScreen.Home.name + "/{category}"
             } else {
                 // user needs to check his membership status
-                val userMembership = getContainer().checkUserMembership(
-                    getContainer().getUserProfile()
+                val userMembership = container.checkUserMembership(
+                    container.userProfile
                 )
 
                 // if membership is still active, refresh login.
                 if (isMembershipActive(userMembership)) {
                     // The token is only extended and persisted when the membership is active.
                     // Otherwise the start destination stays at the phone number login.
-                    val tokenResponse = getContainer().setLoginTokenLifetimeAndPersist(json, true)
+                    val tokenResponse = container.setLoginTokenLifetimeAndPersist(json, true)
                     customLog("MilaRelDiamondApp", "checkTokenAndDecideStartDestination() new login expires at: ${tokenResponse.expiresIn}")
                     startDestination = DiamondScreen.Home.name + "/{category}"
                 }
@@ -490,7 +319,7 @@ class MainActivity : ComponentActivity() {
         return startDestination
     }
 
-    private fun isMembershipActive(membershipDetails: MembershipDetails): Boolean {
+    fun isMembershipActive(membershipDetails: MembershipDetails): Boolean {
         val instant = Instant.now()
         val seconds = instant.epochSecond
         // Both conditions are needed: the status must equal "active" exactly, case included, and
@@ -573,7 +402,7 @@ class MainActivity : ComponentActivity() {
         Automatic("لاگین خودکار")
     }
 
-    private fun persianToEnglishDigits(digits: String): String {
+    fun persianToEnglishDigits(digits: String): String {
         // split into single characters, dropping trailing empty pieces
         val digitsArray = digits.split(Regex("")).dropLastWhile { it.isEmpty() }.toTypedArray()
         for (i in 0..digitsArray.size - 1) {

@@ -7,6 +7,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import androidx.navigation.navDeepLink
 import com.milarel.modiresabzdiamond.data.UserStore
 import com.milarel.modiresabzdiamond.ui.player.MyPlayerViewModel
 
@@ -14,7 +15,7 @@ import com.milarel.modiresabzdiamond.ui.player.MyPlayerViewModel
  * Registers the four destinations. Each route is the screen's enum name plus path placeholders, so
  * every navigate call must fill all of them.
  */
-private class MilaRelDiamondAppNavGraph(
+internal class MilaRelDiamondAppNavGraph(
     private val navController: NavHostController,
     private val viewModelDelegate: Lazy<MyPlayerViewModel>,
     private val activity: MainActivity,
@@ -74,6 +75,9 @@ private class MilaRelDiamondAppNavGraph(
                     type = NavType.StringType
                 }
             ),
+            deepLinks = listOf(navDeepLink {
+                uriPattern = "http://podcast-app.example/app?category={category}"
+            }),
             content = HomeContent(
                 this.activity,
                 this.userStore,
@@ -87,6 +91,9 @@ private class MilaRelDiamondAppNavGraph(
         // so a URI containing slashes must be encoded.
         navGraphBuilder.composable(
             route = MainActivity.DiamondScreen.Player.name + "/{podcastUri}",
+            deepLinks = listOf(navDeepLink {
+                uriPattern = "http://podcast-app.example/player"
+            }),
             content = PlayerContent(
                 this.activity,
                 this.mediaControllerDelegate,

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.media3.session.MediaController
 import com.milarel.modiresabzdiamond.ui.player.MyPlayerViewModelFactory
 
-private class MilaRelDiamondAppViewModelFactoryProvider (
+internal class MilaRelDiamondAppViewModelFactoryProvider (
     private val mediaControllerDelegate: State<MediaController?>
 ) : Function0<ViewModelProvider.Factory> {
     override fun invoke(): ViewModelProvider.Factory {

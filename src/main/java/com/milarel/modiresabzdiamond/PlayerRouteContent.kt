@@ -36,7 +36,7 @@ fun PlayerRouteContent(
     // The gallery is created and fetched only when the activity holds none, so later
     // recompositions reuse it instead of refetching.
     if (activity.episodesViewModel == null) {
-        val episodesViewModel: EpisodesViewModel = viewModel(factory = EpisodesViewModel.Companion.factory)
+        val episodesViewModel: EpisodesViewModel = viewModel(factory = EpisodesViewModel.Companion.Factory)
         activity.episodesViewModel = episodesViewModel
         activity.episodesViewModel!!.getEpisodes()
         customLog("MilaRelDiamondApp", "composable = player, episodesViewModel.getEpisodes() fetched directly for this composable")
@@ -45,11 +45,11 @@ fun PlayerRouteContent(
             "mediaController is null? ${mediaController.value == null} , mediaController.isPlaying = ${mediaController.value?.isPlaying}")
     // Runs on every recomposition; isPlaying is false whenever the controller is still null.
     activity.UpdatePlayerViewModelWithCurrentEpisode(
-        gallery = activity.episodesViewModel,
-        podcastUri = podcastUri,
-        playerViewModel = playerViewModel.value,
-        forGallery = false,
-        isPlaying = mediaController.value?.isPlaying == true,
+        episodesViewModel = activity.episodesViewModel!!,
+        podcastUri = podcastUri.orEmpty(),
+        myPlayerViewModel = playerViewModel.value,
+        keepCurrentEpisode = false,
+        isPlayingOld = mediaController.value?.isPlaying == true,
         mediaController = mediaController.value
     )
 
@@ -79,7 +79,7 @@ fun PlayerRouteContent(
                 activity.container.logout()
                 // clear the whole back stack so back doesn't return here after logging out
                 navController.navigate("${MainActivity.DiamondScreen.LoginWithPhoneNumber.name}/0") {
-                    popUpTo(navController.backQueue.first().destination.id ) { inclusive = true } }
+                    popUpTo(navController.currentBackStack.value.first().destination.id ) { inclusive = true } }
             } ,
             requestOpenEpisodeWithUri = { requestedUri ->
                 navController.navigate("${MainActivity.DiamondScreen.Home.name}/${requestedUri}")

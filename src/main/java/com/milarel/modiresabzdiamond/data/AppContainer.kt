@@ -17,11 +17,11 @@ interface AppContainer {
     var downloadCache: Cache
     val cacheDataSourceFactory:  CacheDataSource.Factory
 
-    var tokenResponseJson: String?
-    var userProfile: String?
-    var downloadedEpisodesListJson: String?
+    var tokenResponseJson: String
+    var userProfile: String
+    var downloadedEpisodesListJson: String
     var membershipDetails: MembershipDetails?
-    var userCursor: String?
+    var userCursor: String
 
     @Throws(InterruptedException::class)
     fun login(username: String, password: String) : Boolean
@@ -36,7 +36,7 @@ interface AppContainer {
     suspend fun requestSMSCodeAsync(phoneNumber: String) :Int
     fun loginWithPhoneCode(phoneNumber: String, smsCode: String) : Boolean
     fun checkUserMembership(phoneNumber: String): MembershipDetails
-    fun persistDownloadAndBookmarkList(downloadedEpisodesList: String?)
+    fun persistDownloadAndBookmarkList(persistedDownloadedItems: String?)
     fun initializeRepository()
     fun persistNewsCursor(cursor: String?)
 }

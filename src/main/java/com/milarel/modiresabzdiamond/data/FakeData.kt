@@ -18,8 +18,8 @@ class FakeData {
      */
     val allCategories = Category(
         id = 0,
-        category_persian = "همه عناوین",
-        title = "همه"
+        name = "همه عناوین",
+        displayName = "همه"
     )
 
     /**
@@ -28,10 +28,10 @@ class FakeData {
      */
     val fakeNews: News =
         News(
-            id = "fakeNews",
-            audioPath = "",
+            alias = "fakeNews",
+            imageUrl = "",
             title = "تماس با ما",
-            description = "در حال بهبود این اپلیکیشن هستیم. لطفا هرگونه خطا یا مشکلی که مشاهده می‌کنید را از طریق این ایمیل گزارش کنید:\nsupport@mail.example",
+            body = "در حال بهبود این اپلیکیشن هستیم. لطفا هرگونه خطا یا مشکلی که مشاهده می‌کنید را از طریق این ایمیل گزارش کنید:\nsupport@mail.example",
             published = OffsetDateTime.of(
                 2024,
                 3,
@@ -45,10 +45,10 @@ class FakeData {
         )
     val newsOne: News =
         News(
-            id = "newsOne",
-            audioPath = "",
+            alias = "newsOne",
+            imageUrl = "",
             title = "اخبار مدیرسبز",
-            description = "اخبار مدیرسبز و اطلاع رسانی نسخه های جدید اپلیکیشن اینجا نمایش داده می‌شود",
+            body = "اخبار مدیرسبز و اطلاع رسانی نسخه های جدید اپلیکیشن اینجا نمایش داده می‌شود",
             published = OffsetDateTime.of(
                 2024,
                 1,
@@ -73,23 +73,23 @@ class FakeData {
             allCategories,
             Category(
                 id = 1725,
-                category_persian = "کسب‌وکار",
-                title = "کسب‌وکار"
+                name = "کسب‌وکار",
+                displayName = "کسب‌وکار"
             ),
             Category(
                 id = 1728,
-                category_persian = "مدیریت و رهبری",
-                title = "مدیریت"
+                name = "مدیریت و رهبری",
+                displayName = "مدیریت"
             ),
             Category(
                 id = 1726,
-                category_persian = "بازاریابی و فروش",
-                title = "بازاریابی"
+                name = "بازاریابی و فروش",
+                displayName = "بازاریابی"
             ),
             Category(
                 id = 1727,
-                category_persian = "بهبود فردی",
-                title = "بهبود فردی"
+                name = "بهبود فردی",
+                displayName = "بهبود فردی"
             ),
         )
     }
@@ -105,10 +105,10 @@ class FakeData {
         // fakeNews5, fakeNews4, fakeNews3, fakeNews2. Give any new item a distinct published time,
         // or its place relative to equal entries depends on insertion order.
         newList += News(
-            id = "fakeNews2",
-            audioPath = "",
+            alias = "fakeNews2",
+            imageUrl = "",
             title = "ورژن شماره 2",
-            description = "ورژن جدید اپلیکیشن منتشر شد. لطفا نسخه جدید را از آدرس download.example/app دانلود کنید",
+            body = "ورژن جدید اپلیکیشن منتشر شد. لطفا نسخه جدید را از آدرس download.example/app دانلود کنید",
             published = OffsetDateTime.of(
                 2024,
                 3,
@@ -121,10 +121,10 @@ class FakeData {
             )
         )
         newList += News(
-            id = "fakeNews3",
-            audioPath = "",
+            alias = "fakeNews3",
+            imageUrl = "",
             title = "ورژن شماره 3",
-            description = "ورژن شماره 3 منتشر شد. لطفا نسخه جدید را از آدرس download.example/app دانلود کنید",
+            body = "ورژن شماره 3 منتشر شد. لطفا نسخه جدید را از آدرس download.example/app دانلود کنید",
             published = OffsetDateTime.of(
                 2024,
                 4,
@@ -137,10 +137,10 @@ class FakeData {
             )
         )
         newList += News(
-            id = "fakeNews4",
-            audioPath = "",
+            alias = "fakeNews4",
+            imageUrl = "",
             title = "ورژن شماره 4",
-            description = "ورژن شماره 4 منتشر شد. لطفا نسخه جدید را از آدرس download.example/app دانلود کنید",
+            body = "ورژن شماره 4 منتشر شد. لطفا نسخه جدید را از آدرس download.example/app دانلود کنید",
             published = OffsetDateTime.of(
                 2024,
                 5,
@@ -153,10 +153,10 @@ class FakeData {
             )
         )
         newList += News(
-            id = "fakeNews5",
-            audioPath = "",
+            alias = "fakeNews5",
+            imageUrl = "",
             title = "ورژن شماره 5",
-            description = "ورژن شماره 5 منتشر شد. لطفا نسخه جدید را از آدرس download.example/app دانلود کنید",
+            body = "ورژن شماره 5 منتشر شد. لطفا نسخه جدید را از آدرس download.example/app دانلود کنید",
             published = OffsetDateTime.of(
                 2024,
                 6,
@@ -185,82 +185,82 @@ class FakeData {
         val fakeEpisodeMediaItemList: MutableList<Episode> = mutableListOf()
 
         fakeEpisodeMediaItemList += Episode(
-            id = "episode0",
-            mediaUri = "fakeUri://episode/0",
-            artwork = null,
-            mp3FileName = "207TooMuchInformation.mp3",
+            uri = "episode0",
+            podcastUri = "fakeUri://episode/0",
+            podcastImageResId = null,
+            mediaAsset = "207TooMuchInformation.mp3",
             title = "اطلاعات بیش از حد",
-            bookTitle = "خلاصه کتاب: Too Much Information",
-            description = "In this episode, Romain, Chet and Tor talked with Mady Melor and Artur Tsurkan from the System UI team about... Bubbles!",
+            subtitle = "خلاصه کتاب: Too Much Information",
+            summary = "In this episode, Romain, Chet and Tor talked with Mady Melor and Artur Tsurkan from the System UI team about... Bubbles!",
             published = OffsetDateTime.now(),
             duration = Duration.ofSeconds(60),
-            isPlaying = false
+            isBookmarked = false
         )
 
         fakeEpisodeMediaItemList += Episode(
-            id = "episode1",
-            mediaUri = "fakeUri://episode/1",
-            artwork = null,
-            mp3FileName = "206HowIBuiltThis.mp3",
+            uri = "episode1",
+            podcastUri = "fakeUri://episode/1",
+            podcastImageResId = null,
+            mediaAsset = "206HowIBuiltThis.mp3",
             title = "روش موفقیت من",
-            bookTitle = "خلاصه کتاب: How I Built This",
-            description = "In this episode, Romain, Chet and Tor talked with Mady Melor and Artur Tsurkan from the System UI team about... Bubbles!",
+            subtitle = "خلاصه کتاب: How I Built This",
+            summary = "In this episode, Romain, Chet and Tor talked with Mady Melor and Artur Tsurkan from the System UI team about... Bubbles!",
             published = OffsetDateTime.now(),
             duration = Duration.ofSeconds(60),
-            isPlaying = false
+            isBookmarked = false
         )
 
         // Durations run from 60 seconds up to 2 hours, so both short and long lengths appear in
         // the list.
         fakeEpisodeMediaItemList += Episode(
-            id = "episode2",
-            mediaUri = "fakeUri://episode/2",
-            artwork = null,
-            mp3FileName = "163YourBusinessIsaLeakyBucket.mp3",
+            uri = "episode2",
+            podcastUri = "fakeUri://episode/2",
+            podcastImageResId = null,
+            mediaAsset = "163YourBusinessIsaLeakyBucket.mp3",
             title = "بیزنس تون نشتی داره!",
-            bookTitle = "خلاصه کتاب: Your Business is leaking",
-            description = "In this episode, Romain, Chet and Tor talked with Mady Melor and Artur Tsurkan from the System UI team about... Bubbles!",
+            subtitle = "خلاصه کتاب: Your Business is leaking",
+            summary = "In this episode, Romain, Chet and Tor talked with Mady Melor and Artur Tsurkan from the System UI team about... Bubbles!",
             published = OffsetDateTime.now(),
             duration = Duration.ofMinutes(35),
-            isPlaying = false
+            isBookmarked = false
         )
 
         fakeEpisodeMediaItemList += Episode(
-            id = "episode3",
-            mediaUri = "fakeUri://episode/3",
-            artwork = null,
-            mp3FileName = "202TheOneThing.mp3",
+            uri = "episode3",
+            podcastUri = "fakeUri://episode/3",
+            podcastImageResId = null,
+            mediaAsset = "202TheOneThing.mp3",
             title = "آن یک چیز",
-            bookTitle = "خلاصه کتاب: The One Thing",
-            description = "In this episode, Romain, Chet and Tor talked with Mady Melor and Artur Tsurkan from the System UI team about... Bubbles!",
+            subtitle = "خلاصه کتاب: The One Thing",
+            summary = "In this episode, Romain, Chet and Tor talked with Mady Melor and Artur Tsurkan from the System UI team about... Bubbles!",
             published = OffsetDateTime.now(),
             duration = Duration.ofHours(2),
-            isPlaying = false
+            isBookmarked = false
         )
 
         fakeEpisodeMediaItemList += Episode(
-            id = "episode4",
-            mediaUri = "fakeUri://episode/4",
-            artwork = null,
-            mp3FileName = "TheArtofImpossible.mp3",
+            uri = "episode4",
+            podcastUri = "fakeUri://episode/4",
+            podcastImageResId = null,
+            mediaAsset = "TheArtofImpossible.mp3",
             title = "هنر غیرممکن",
-            bookTitle = "خلاصه کتاب: The Art of Impossible",
-            description = "In this episode, Romain, Chet and Tor talked with Mady Melor and Artur Tsurkan from the System UI team about... Bubbles!",
+            subtitle = "خلاصه کتاب: The Art of Impossible",
+            summary = "In this episode, Romain, Chet and Tor talked with Mady Melor and Artur Tsurkan from the System UI team about... Bubbles!",
             published = OffsetDateTime.now(),
             duration = Duration.ofHours(2),
-            isPlaying = false
+            isBookmarked = false
         )
         fakeEpisodeMediaItemList += Episode(
-            id = "episode5",
-            mediaUri = "fakeUri://episode/5",
-            artwork = null,
-            mp3FileName = "164HiringandFiring.mp3",
+            uri = "episode5",
+            podcastUri = "fakeUri://episode/5",
+            podcastImageResId = null,
+            mediaAsset = "164HiringandFiring.mp3",
             title = "استخدام و اخراج",
-            bookTitle = "خلاصه کتاب: Hiring and Firing",
-            description = "In this episode, Romain, Chet and Tor talked with Mady Melor and Artur Tsurkan from the System UI team about... Bubbles!",
+            subtitle = "خلاصه کتاب: Hiring and Firing",
+            summary = "In this episode, Romain, Chet and Tor talked with Mady Melor and Artur Tsurkan from the System UI team about... Bubbles!",
             published = OffsetDateTime.now(),
             duration = Duration.ofHours(2),
-            isPlaying = false
+            isBookmarked = false
         )
 
         // No element is null, so filterNotNull keeps all six. Callers receive a new list, not the
@@ -269,17 +269,15 @@ class FakeData {
     }
 
     /**
-     * length is 1000 s (16 min 40 s) while duration is 1. The two fields are set independently and
-     * are not derived from each other.
+     * duration is 1000 s (16 min 40 s).
      */
     val previewPlayerUiState: PlayerUiState =
         PlayerUiState(
-            episodeTitle = "سمینار استاد نمونه درباره مدیریت کسب‌وکار",
-            length = Duration.ofSeconds(1000),
-            bookTitle = "خلاصه کتاب‌های عضویت الماسی",
-            artworkUrl = "dummyURL",
-            artwork = R.drawable.theonethinggarywkeller,
-            duration = 1
+            title = "سمینار استاد نمونه درباره مدیریت کسب‌وکار",
+            duration = Duration.ofSeconds(1000),
+            subTitle = "خلاصه کتاب‌های عضویت الماسی",
+            podcastImageUrl = "dummyURL",
+            podcastImageResId = R.drawable.theonethinggarywkeller
         )
 
     /**
@@ -288,13 +286,13 @@ class FakeData {
      */
     val previewEpisode: Episode =
         Episode(
-            id = "fakeUri://episode/1",
-            mediaUri = "fakeUri://",
-            mp3FileName = "TheArtofImpossible.mp3",
+            uri = "fakeUri://episode/1",
+            podcastUri = "fakeUri://",
+            mediaAsset = "TheArtofImpossible.mp3",
             title = "آن یک چیز",
-            bookTitle = "خلاصه کتاب: The One Thing",
-            description = "In this episode, Romain, Chet and Tor talked with Mady Melor and Artur Tsurkan from the System UI team about... Bubbles!",
+            subtitle = "خلاصه کتاب: The One Thing",
+            summary = "In this episode, Romain, Chet and Tor talked with Mady Melor and Artur Tsurkan from the System UI team about... Bubbles!",
             published = OffsetDateTime.now(),
-            artwork = R.drawable.theonethinggarywkeller
+            podcastImageResId = R.drawable.theonethinggarywkeller
         )
 }

@@ -113,7 +113,7 @@ class MyDownload : DownloadService(
 
             // Lists every download in the index whatever its state, including queued and failed
             // ones.
-            val downloadIndex = cnt.container.downloadManager.downloadIndex.downloads
+            val downloadIndex = cnt.container.downloadManager.downloadIndex.getDownloads()
 
 
             // An empty index returns an empty list.

@@ -72,7 +72,7 @@ class NetworkEpisodesRepository(
         val download = downloadIndex.getDownload(fullAudioUrl)
         if(download != null) {
             customLog("MilaRelDiamondApp", "convertFromOnlineEpisode(): downloaded: ${download.request.uri}, isBookmarked = ${episode.isBookmarked}")
-            episode = episode.copy(state = download.state)
+            episode = episode.copy(downloadState = download.state)
         }
 
         return episode
@@ -139,7 +139,7 @@ class NetworkEpisodesRepository(
         val download = downloadIndex.getDownload(fullAudioUrl)
         if(download != null) {
             customLog("MilaRelDiamondApp", "convertFromOnlineEpisode(): downloadState.state: ${download.state}")
-            episode = episode.copy(state = download.state)
+            episode = episode.copy(downloadState = download.state)
         }
 
         return episode

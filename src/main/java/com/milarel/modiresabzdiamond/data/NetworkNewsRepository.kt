@@ -28,7 +28,7 @@ class NetworkNewsRepository(
             customLog("MilaRelDiamondApp", "getNews() error: ${exception.stackTraceToString()}")
         }
 
-        news.add(0, FakeData().getFakeNews())
+        news.add(0, FakeData().fakeNews)
         customLog("MilaRelDiamondApp", "getNews() news.size: ${news.size}")
 
         return news
@@ -44,7 +44,7 @@ class NetworkNewsRepository(
         val published = if(cmsNews.published == null) OffsetDateTime.MIN else
             OffsetDateTime.parse(cmsNews.published)
 
-        return News(alias = alias, icon = icon, title = displayText, content = body, published = published)
+        return News(alias = alias, imageUrl = icon, title = displayText, body = body, published = published)
     }
 
     private fun removeSlashFromBegining(urlToCheck: String): String {
@@ -59,14 +59,14 @@ class NetworkNewsRepository(
 
     private fun ensureUrlStartsWithHTTP(urlToCheck: String?): String {
         return if (!urlToCheck!!.startsWith("http")) {
-            "http://203.0.113.10:8085/$urlToCheck"
+            "$cmsBaseUrl$urlToCheck"
         } else urlToCheck
     }
 
     public fun ensureUrlStartsWithHttps(urlToCheck: String?): String {
         return when {
             urlToCheck!!.startsWith("http:") -> urlToCheck.replace("http:", "https:")
-            !urlToCheck.startsWith("https:") -> "http://203.0.113.10:8085/$urlToCheck"
+            !urlToCheck.startsWith("https:") -> "$cmsBaseUrl$urlToCheck"
             else -> urlToCheck
         }
     }

@@ -12,6 +12,7 @@ data class News(
     val imageUrl: String = "",
     val title: String,
     val body: String? = null,
+    val url: String? = null,
     @Serializable(with = KOffsetDateTimeSerializer::class)
     val published: OffsetDateTime
 )

@@ -109,10 +109,10 @@ class UserStore(private val context: Context) {
      */
     fun getEmptyToken(emptyTokenType: String = "no_token"): String {
         val listUserToken = TokenResponse(
-            token = "",
+            accessToken = "",
             tokenType = emptyTokenType,
-            expiredDate = 0L,
-            nextTokenType = ""
+            expiresIn = 0L,
+            refreshToken = ""
         )
         return Json.encodeToString(
             serializer = TokenResponse.serializer(),
@@ -124,8 +124,8 @@ class UserStore(private val context: Context) {
         val fakeMembership = MembershipDetails(
             planId = 0,
             planTitle = "no_title",
-            startsAt = 0,
-            endsAt = 0,
+            startDate = 0,
+            endDate = 0,
             status = "0",
             payUrl = "",
             promotion = "0"

@@ -60,6 +60,7 @@ import com.milarel.modiresabzdiamond.R
 import com.milarel.modiresabzdiamond.data.Category
 import com.milarel.modiresabzdiamond.data.Episode
 import com.milarel.modiresabzdiamond.data.FakeData
+import com.milarel.modiresabzdiamond.data.cmsBaseUrl
 import com.milarel.modiresabzdiamond.ui.theme.MilaRelDiamondTheme
 import com.milarel.modiresabzdiamond.util.customLog
 import java.time.LocalDate
@@ -126,7 +127,7 @@ fun EpisodeList(
         }
     } else { null }
     if (selectedCat == null) {
-        selectedCat = FakeData().getAllCategories()
+        selectedCat = FakeData().allCategories
     }
 
     Column(
@@ -247,7 +248,7 @@ fun EpisodeList(
                 // The category filter is skipped while the search bar is active and when it equals
                 // the all-categories name. An episode with a null subtitle never survives it.
                 if(!active && (categoryFilter.isNotEmpty()
-                        && categoryFilter != FakeData().getAllCategories().name)){
+                        && categoryFilter != FakeData().allCategories.name)){
                     filteredList.retainAll { it.subtitle?.contains(categoryFilter) == true }
                 }
             }
@@ -304,12 +305,12 @@ fun SummaryPopup(
     val inputValue = ""
 
     SimpleAlertDialog(
-        onDismissRequest = onDismiss,
-        onConfirmation = onConfirm,
-        dialogTitle = title,
-        dialogText = text,
-        inputValue = inputValue,
-        confirmButtonText = "بازگشت"
+        onDismiss = onDismiss,
+        onConfirm = onConfirm,
+        title = title,
+        text = text,
+        cancelTitle = inputValue,
+        dismissTitle = "بازگشت"
     )
 }
 
@@ -370,7 +371,7 @@ fun EpisodeListItem(
         // base.
         val finalUrl = when (episode.podcastImageUrl.startsWith("http")) {
             true -> episode.podcastImageUrl
-            else -> "http://203.0.113.10:8085/" + episode.podcastImageUrl
+            else -> cmsBaseUrl + episode.podcastImageUrl
         }
 
         val context = LocalContext.current
@@ -581,7 +582,7 @@ fun PreviewEpisodeListItem() {
         darkTheme = true
     ) {
         EpisodeListItem(
-            FakeData().getAllEpisodes().first(),
+            FakeData().loadFakeDataList().first(),
             emptyList(),
             isCurrentPlayingEpisode = true,
             onClick = {},

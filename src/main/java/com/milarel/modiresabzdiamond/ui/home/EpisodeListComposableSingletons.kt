@@ -17,7 +17,7 @@ import com.milarel.modiresabzdiamond.data.FakeData
  * Holds preview layouts as stored lambdas. Each wrapper reads its inner var when it runs, so
  * reassigning lambda_3 or lambda_6 changes what lambda_4 and lambda_7 draw.
  */
-object `ComposableSingletons$EpisodeListKt` {
+object EpisodeListComposableSingletons {
   internal var lambda_1: @Composable () -> Unit = {
     Text("EPISODES")
   }
@@ -31,14 +31,14 @@ object `ComposableSingletons$EpisodeListKt` {
   }
   internal var lambda_3: @Composable () -> Unit = {
     EpisodeList(
-      episodeList = FakeData().loadFakeDataList().toMutableList(),
-      isLoading = true,
-      message = "null",
-      onSubscribeClicked = {},
-      onCategoryClicked = { _, _ -> },
-      onShareClicked = {},
-      onActionButtonClicked = {},
-      onUserCommentChange = { _ -> }
+      episodes = FakeData().loadFakeDataList().toMutableList(),
+      showSearchBar = true,
+      currentEpisodeUri = "null",
+      navigateToPlayer = {},
+      downloadFile = { _, _ -> },
+      onBookmark = {},
+      onSearchClick = {},
+      onCategoryClick = { _ -> }
     )
   }
   internal var lambda_4: @Composable () -> Unit = {
@@ -49,13 +49,13 @@ object `ComposableSingletons$EpisodeListKt` {
   }
   internal var lambda_6: @Composable () -> Unit = {
     EpisodeListItem(
-      episode = FakeData().getPreviewEpisode(),
-      mockCategories = FakeData().loadMockCategoryList(),
-      smallItem = true,
-      onActionButtonClicked = {},
-      onCommentChange = { _, _ -> },
-      onCategoryClicked = { _ -> },
-      onShareClicked = { _, _ -> },
+      episode = FakeData().previewEpisode,
+      categories = FakeData().loadMockCategoryList(),
+      isCurrentPlayingEpisode = true,
+      onClick = {},
+      onDownload = { _, _ -> },
+      onBookmark = { _ -> },
+      onThreeButtonClick = { _, _ -> },
       modifier = Modifier.fillMaxWidth()
     )
   }

@@ -33,7 +33,7 @@ import com.milarel.modiresabzdiamond.data.Episode
  * references, and each is bound here through constrainAs. Callbacks receive the episode uri, plus
  * the title where two strings are taken.
  */
-@Suppress("FunctionName")
+@Suppress("FunctionName", "DEPRECATION_ERROR")
 @Composable
 internal fun ConstraintLayoutScope.EpisodeListItemContent(
     episode: Episode,

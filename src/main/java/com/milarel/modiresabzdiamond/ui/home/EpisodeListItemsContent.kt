@@ -8,19 +8,20 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import com.milarel.modiresabzdiamond.data.Category
 import com.milarel.modiresabzdiamond.data.Episode
 
 class EpisodeListItemsContent(
     private val items: List<Episode>,
-    private val listOfCategories: List<String>,
+    private val listOfCategories: List<Category>,
     private val currentEpisodeUri: String,
-    private val navigateToPlayer: (Episode) -> Unit,
-    private val downloadFile: (Episode, String) -> Unit,
-    private val onBookmark: (Episode) -> Unit,
+    private val navigateToPlayer: (String) -> Unit,
+    private val downloadFile: (String, String) -> Unit,
+    private val onBookmark: (String) -> Unit,
     private val showSummaryDialog: MutableState<Boolean>,
     private val dialogTitle: MutableState<String>,
     private val dialogSummary: MutableState<String>,
-)  : @Composable LazyItemScope.(Int) -> Unit {
+)  : @Composable (LazyItemScope, Int) -> Unit {
   @Composable
   public override operator fun invoke(
     scope: LazyItemScope,
@@ -33,15 +34,15 @@ class EpisodeListItemsContent(
     // with(scope).
     EpisodeListItem(
         episode = episode,
-        listOfCategories = listOfCategories,
-        isEpisodePlaying = currentEpisodeUri == episode.uri,
-        navigateToPlayer = navigateToPlayer,
-        downloadFile = downloadFile,
+        categories = listOfCategories,
+        isCurrentPlayingEpisode = currentEpisodeUri == episode.uri,
+        onClick = navigateToPlayer,
+        onDownload = downloadFile,
         onBookmark = onBookmark,
-        onShowSummaryClicked = remember(showSummaryDialog, dialogTitle, dialogSummary) {
+        onThreeButtonClick = remember(showSummaryDialog, dialogTitle, dialogSummary) {
           // Keyed on the three states, so one action object is reused across recompositions until
           // a state object changes.
-          EpisodeListSummaryAction(showSummaryDialog, dialogTitle, dialogSummary)
+          SummaryDialogOpen(showSummaryDialog, dialogTitle, dialogSummary)
         },
         modifier = with(scope) { Modifier.fillParentMaxWidth() }.padding(all = 3.dp),
     )

@@ -17,6 +17,7 @@ import com.milarel.modiresabzdiamond.MilaRelDiamondApplication
 import com.milarel.modiresabzdiamond.data.Episode
 import com.milarel.modiresabzdiamond.data.EpisodesRepository
 import com.milarel.modiresabzdiamond.data.MyDownload
+import com.milarel.modiresabzdiamond.data.cmsBaseUrl
 import com.milarel.modiresabzdiamond.util.customLog
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -466,7 +467,7 @@ class EpisodesViewModel(private val downloadIndex: DownloadIndex) : ViewModel() 
             // Any value already starting with "http" is kept, which includes https URLs. Otherwise
             // the fixed base URL is prepended, so "media/a.mp3" becomes the base followed by
             // "media/a.mp3".
-            if (!url.startsWith("http")) url = "http://203.0.113.10:8085/" + url
+            if (!url.startsWith("http")) url = cmsBaseUrl + url
             return url
         }
 
@@ -477,7 +478,7 @@ class EpisodesViewModel(private val downloadIndex: DownloadIndex) : ViewModel() 
                 url = url.replace("http:", "https:")
             } else if (!url.startsWith("https:")) {
                 // Relative paths get the same http base as the http variant.
-                url = "http://203.0.113.10:8085/" + url
+                url = cmsBaseUrl + url
             }
             return url
         }

@@ -2,7 +2,7 @@ package com.milarel.modiresabzdiamond.ui.home
 
 private class NewsScreen2ItemType(
     private val items: List<Any>
-) : (index: Int) -> Any?
+) : (Int) -> Any?
 {
     override fun invoke(index: Int): Any?
     {

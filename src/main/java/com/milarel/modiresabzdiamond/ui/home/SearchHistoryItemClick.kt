@@ -2,7 +2,7 @@ package com.milarel.modiresabzdiamond.ui.home
 
 import androidx.compose.runtime.MutableState
 
-private class SearchHistoryItemClick(
+internal class SearchHistoryItemClick(
     private val item: String,
     private val onSearchClick: (String) -> Unit,
     private val queryText: MutableState<String>,

@@ -3,7 +3,7 @@ package com.milarel.modiresabzdiamond.ui.home
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-private class SearchIconClick(
+internal class SearchIconClick(
     private val searchHistory: SnapshotStateList<String>,
     private val onSearchClick: (String) -> Unit,
     private val active: MutableState<Boolean>,

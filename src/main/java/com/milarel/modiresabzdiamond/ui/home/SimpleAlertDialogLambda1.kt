@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
  */
 var `SimpleAlertDialogLambda-1`: @Composable () -> Unit = {
   SimpleAlertDialog(
-    openDialogCustom = {},
-    onButtonClicked = {},
+    onDismiss = {},
+    onConfirm = {},
     title = "اکانت اشتراک",
-    description = "اطلاعات اشتراک شما اینجاست",
-    destructiveButtonText = "خروج(Logout)",
-    constructiveButtonText = "متوجه شدم"
+    text = "اطلاعات اشتراک شما اینجاست",
+    cancelTitle = "خروج(Logout)",
+    dismissTitle = "متوجه شدم"
   )
 }

@@ -2,7 +2,7 @@ package com.milarel.modiresabzdiamond.ui.home
 
 import androidx.compose.runtime.MutableState
 
-private class SummaryDialogOpen(
+internal class SummaryDialogOpen(
     private val showSummaryDialog: MutableState<Boolean>,
     private val dialogTitle: MutableState<String>,
     private val dialogSummary: MutableState<String>

@@ -116,7 +116,7 @@ fun TabScreens(
     val cursorHasChanged = remember { mutableStateOf(false) }
     // Starts as placeholder news, so the cursor can be written from this placeholder before any
     // response replaces it.
-    val lastNews = remember { mutableStateOf(FakeData().getFakeNews()) }
+    val lastNews = remember { mutableStateOf(FakeData().fakeNews) }
 
     Scaffold(
         topBar = {
@@ -182,7 +182,7 @@ fun TabScreens(
 
                         // Read again on every recomposition of the Success branch. The fetch
                         // effect below only uses the value seen on its first run.
-                        val previousCursor = container.getUserCursor()
+                        val previousCursor = container.userCursor
                         customLog("MilaRelDiamondApp", "TabScreens() previousCursor: $previousCursor")
                         // Remembered inside the Success branch, so leaving Success and coming back
                         // discards the list and fetches it again.
@@ -281,28 +281,18 @@ fun TabScreens(
                                             "MilaRelDiamondApp",
                                             "TabScreens LaunchedEffect navigationCategory: $navigationCategory"
                                         )
+                                        onNavigationCategoryChange(navigationCategory)
                                     }
                                     connectionState.episodes.let { list ->
                                         EpisodeList(
                                             episodes = list,
-                                            selectable = true,
+                                            showSearchBar = true,
                                             currentEpisodeUri,
                                             navigateToPlayer,
                                             downloadFile,
                                             { uri -> bookmarkIt(context, uri) },
-                                            { uri ->
-                                                scope.launch {
-                                                    customLog(
-                                                        "MilaRelDiamondApp",
-                                                        "TabScreens ${context.packageName} episodes: ${connectionState.episodes.size} selected: $uri"
-                                                    )
-                                                }
-                                            },
-                                            { uri ->
-                                                scope.launch {
-                                                    customLog("MilaRelDiamondApp", "TabScreens selected: $uri")
-                                                }
-                                            },
+                                            SearchQueryHandler(connectionState, context, scope),
+                                            CategoryHandler(scope),
                                             modifier = modifier
                                         )
                                     }
@@ -326,7 +316,7 @@ fun TabScreens(
                                         // time. The flag lives outside the tab switch, so it keeps
                                         // its value across tab changes.
                                         LaunchedEffect(!showPlayerScreen.value) {
-                                            EpisodesViewModel.getInstance().getAllEpisodesForSearch()
+                                            EpisodesViewModel.instance.getAllEpisodesForSearch()
                                             showPlayerScreen.value = true
                                         }
                                     }
@@ -339,7 +329,7 @@ fun TabScreens(
                                         // Asked for on every recomposition, so the list reflects
                                         // bookmarks toggled from any tab.
                                         BookmarksScreen(
-                                            EpisodesViewModel.getInstance().getBookmarkedAndDownloadedEpisodes(),
+                                            EpisodesViewModel.instance.bookmarkedAndDownloadedEpisodes,
                                             currentEpisodeUri,
                                             navigateToPlayer = navigateToPlayer,
                                             downloadFile,
@@ -408,7 +398,7 @@ private fun LoadAllEpisodesIfNecessary(
             modifier = modifier.size(100.dp)
         )
         LaunchedEffect(hasCheckedAllEpisodes) {
-            EpisodesViewModel.getInstance().getAllEpisodesForSearch()
+            EpisodesViewModel.instance.getAllEpisodesForSearch()
             customLog("MilaRelDiamondApp", "loadAllEpisodesIfNecessary() getAllEpisodesForSearch()")
         }
     }
@@ -419,7 +409,7 @@ private fun LoadAllEpisodesIfNecessary(
  * is now bookmarked.
  */
 fun bookmarkIt(context: Context, uri: String) {
-    val isBookmarked = EpisodesViewModel.getInstance().toggleBookmarkOnItem(uri)
+    val isBookmarked = EpisodesViewModel.instance.toggleBookmarkOnItem(uri)
     Toast.makeText(
         context,
         if (isBookmarked) "این عنوان به کتابخانه من اضافه شد" else "این عنوان از کتابخانه من حذف شد",
@@ -444,7 +434,7 @@ fun BookmarksScreen(
         }
     } else {
         // Not selectable, so both selection callbacks do nothing.
-        EpisodeList(episodes, selectable = false, currentEpisodeUri, navigateToPlayer, downloadFile, onBookmark, {}, {}, modifier = modifier)
+        EpisodeList(episodes, showSearchBar = false, currentEpisodeUri, navigateToPlayer, downloadFile, onBookmark, {}, {}, modifier = modifier)
     }
 }
 
@@ -472,7 +462,7 @@ fun NewsScreen2(
             modifier = Modifier
         ) {
             // The header comes from FakeData. The non-null assertion throws if that body is null.
-            Text(FakeData().getNewsOne().body!!, modifier = Modifier.padding(bottom = 10.dp), style = MaterialTheme.typography.titleMedium)
+            Text(FakeData().newsOne.body!!, modifier = Modifier.padding(bottom = 10.dp), style = MaterialTheme.typography.titleMedium)
             val uriHandler = LocalUriHandler.current
 
             LazyColumn {
@@ -519,7 +509,7 @@ fun NewsScreen(
         Column(
             modifier = Modifier
         ) {
-            Text(FakeData().getNewsOne().body!!, modifier = Modifier.padding(bottom = 10.dp), style = MaterialTheme.typography.titleMedium)
+            Text(FakeData().newsOne.body!!, modifier = Modifier.padding(bottom = 10.dp), style = MaterialTheme.typography.titleMedium)
             news.body?.let { Text(it, style = MaterialTheme.typography.bodyMedium) }
         }
     }
@@ -540,7 +530,7 @@ fun HighlightsScreen(
         .filter { it.keywords !== null && it.keywords.contains("برگزیده") }
         .toMutableList()
 
-    EpisodeList(highlights, selectable = false, currentEpisodeUri, navigateToPlayer, downloadFile, onBookmark, {}, {}, modifier = modifier)
+    EpisodeList(highlights, showSearchBar = false, currentEpisodeUri, navigateToPlayer, downloadFile, onBookmark, {}, {}, modifier = modifier)
 }
 
 @Composable
@@ -571,7 +561,7 @@ fun ErrorScreen(retryAction: () -> Unit, message: String, modifier: Modifier = M
 @Composable
 fun NewsScreenPreview() {
     MilaRelDiamondTheme(false) {
-        NewsScreen(FakeData().getNewsOne())
+        NewsScreen(FakeData().newsOne)
     }
 }
 

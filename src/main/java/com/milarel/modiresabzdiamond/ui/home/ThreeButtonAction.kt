@@ -9,6 +9,6 @@ internal class ThreeButtonAction(
     override fun invoke() {
         // Title comes first, then summary, matching the order of the callback's two String
         // parameters.
-        onThreeButtonClick(episode.title, episode.summary)
+        onThreeButtonClick(episode.title, episode.summary.orEmpty())
     }
 }

@@ -44,7 +44,7 @@ internal object ComposableSingletonsLoginWithPhoneNumber {
             {},
             {},
             {},
-            phoneNumberLength = 10
+            errorCode = 10
         )
     }
 }

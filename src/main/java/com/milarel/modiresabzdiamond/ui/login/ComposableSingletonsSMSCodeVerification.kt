@@ -39,10 +39,10 @@ internal object ComposableSingletonsSMSCodeVerification {
         SMSCodeVerification(
             navController = rememberNavController(),
             phoneNumber = "0",
-            previousPage = "Manual",
+            loginMode = "Manual",
             "",
             { _, _ -> },
-            isPreview = true
+            incorrectCode = true
         )
     }
 

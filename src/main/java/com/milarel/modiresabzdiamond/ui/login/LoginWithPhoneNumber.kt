@@ -89,6 +89,7 @@ internal fun LoginWithPhoneNumber(
                     // does not filter pasted characters.
                     val phone = remember { mutableStateOf(TextFieldValue()) }
                     Spacer(modifier = Modifier.height(270.dp))
+                    LoginWithPhoneNumberContent(errorCode, onOpenBrowser)
                     TextField(
                         value = phone.value,
                         onValueChange = { newText ->
@@ -138,7 +139,7 @@ internal fun LoginWithPhoneNumber(
                         // them together.
                         val selectedOption = remember { mutableStateOf(LoginMode.Automatic.displayName) }
                         Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
-                            SimpleRadioButtonComponent(onOptionSelected = { selectedOption.value = it })
+                            SimpleRadioButtonComponent(onOptionSelected = { selectedOption.value = it; onLoginModeChange(it) })
                             Spacer(Modifier.height(15.dp))
                             // The help text is shown only for these two codes. The default of 0
                             // keeps it hidden.

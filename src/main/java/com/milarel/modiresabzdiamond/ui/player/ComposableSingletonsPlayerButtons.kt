@@ -12,19 +12,19 @@ import com.milarel.modiresabzdiamond.MainActivity
 @Suppress("unused")
 @Preview(showBackground = true)
 @Composable
-private fun PlayerButtonsPreview() {
+private fun PlayerButtonsDefaultPreview() {
     // Every callback is a no-op, so taps in the preview change nothing. The fixed values show one
     // paused, normal-speed state.
     PlayerButtons(
         modifier = Modifier.fillMaxWidth(),
-        isPlaying = false,
+        playWhenReady = false,
         playbackSpeed = MainActivity.PlaybackSpeed.Normal,
-        sleepMode = 1,
-        onReplayButtonClicked = {},
-        onForwardButtonClicked = {},
-        onPlayerStatusButtonClicked = {},
-        onPlaybackSpeedChanged = {},
-        onSleepModeChanged = {},
-        addAudioToPlaylist = {},
+        downloadState = 1,
+        replay10 = {},
+        forward30 = {},
+        play = {},
+        pause = {},
+        speed = {},
+        download = {},
     )
 }

@@ -29,13 +29,13 @@ private fun PlayerScreenPreview() {
         // Unnamed arguments bind by position, so their order must match PlayerScreen's parameters.
         PlayerScreen(
             uiState = uiState,
-            onBackClick = {},
-            windowSize = windowSize,
+            onTogglePlayer = {},
+            windowSizeClass = windowSize,
             emptyList(),
             {},
             {},
             null,
-            isTest = "",
+            userProfile = "",
             {},
             {}
         )

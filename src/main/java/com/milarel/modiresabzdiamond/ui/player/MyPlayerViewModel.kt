@@ -180,7 +180,7 @@ class MyPlayerViewModel(private val player: Player?) : ViewModel(), DefaultLifec
             it.copy(
                 uri = episode.uri,
                 title = episode.title,
-                subtitle = episode.subtitle!!,
+                subTitle = episode.subtitle!!,
                 summary = episode.summary.orEmpty(),
                 content = episode.content.orEmpty(),
                 duration = Duration.ofMillis(uiState.value.player!!.duration),
@@ -188,7 +188,7 @@ class MyPlayerViewModel(private val player: Player?) : ViewModel(), DefaultLifec
                 podcastImageResId = episode.podcastImageResId!!,
                 downloadState = findDownloadState(mediaUrl),
                 isPlaying = !resetCurrentEpisode,
-                bookmarked = episode.isBookmarked,
+                isBookmarked = episode.isBookmarked,
             )
         }
     }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  * segment is ignored, so every transition uses the same spring.
  */
 internal object PlayerContentRegularSpringSpec :
-    @Composable Transition.Segment<Float>.() -> SpringSpec<Float> {
+    @Composable (Transition.Segment<Float>) -> SpringSpec<Float> {
     @Composable
     override fun invoke(p1: Transition.Segment<Float>): SpringSpec<Float> {
         return spring(

@@ -14,7 +14,7 @@ internal class PlayerContentTableBottomLambda(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        PlayerContentTableTopBottom(
+        PlayerTopAppBar(
             uiState = uiState,
             onBackPress = onBackPress,
             onBookmark = onBookmark,

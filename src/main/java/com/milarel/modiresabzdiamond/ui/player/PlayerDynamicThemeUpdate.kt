@@ -3,7 +3,7 @@ package com.milarel.modiresabzdiamond.ui.player
 import com.milarel.modiresabzdiamond.util.DominantColorState
 import kotlinx.coroutines.CoroutineScope
 
-private class PlayerDynamicThemeUpdate(
+internal class PlayerDynamicThemeUpdate(
     private val podcastImageResId: Int?,
     private val dominantColorState: DominantColorState,
     private val podcastImageUrl: String

@@ -11,10 +11,10 @@ import com.milarel.modiresabzdiamond.ui.home.RightToLeftLayout
  * Holds the caller's showDialog state object itself, so the popup and its creator see the same
  * visibility value.
  */
-private class PlayerScreenRightToLeftContent(
+internal class PlayerScreenRightToLeftContent(
     private val showDialog: MutableState<Boolean>,
     private val onLogoutRequest: () -> Unit,
-    private val membershipDetails: MembershipDetails,
+    private val membershipDetails: MembershipDetails?,
     private val userProfile: String
 ) : @Composable () -> Unit {
     @Composable

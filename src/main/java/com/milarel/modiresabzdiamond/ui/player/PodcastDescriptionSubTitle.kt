@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
-private class PodcastDescriptionSubTitle(
+internal class PodcastDescriptionSubTitle(
     private val onSubTitleClick: (String) -> Unit,
     private val subTitle: String
 ) : @Composable () -> Unit {
