@@ -27,9 +27,11 @@ internal class MilaRelDiamondAppNavGraph(
         val viewModelLazy = this.viewModelDelegate
         val loginNavController = this.navController
         val loginActivity = this.activity
-        // A path segment that is not an integer will not match this route.
+        // A path segment that is not an integer will not match this route. The start destination
+        // gives none: 0, no error.
         val argument = navArgument("errorCode") {
             type = NavType.IntType
+            defaultValue = 0
         }
 
         navGraphBuilder.composable(
@@ -72,7 +74,10 @@ internal class MilaRelDiamondAppNavGraph(
             route = MainActivity.DiamondScreen.Home.name + "/{category}",
             arguments = listOf(
                 navArgument("category") {
+                    // the start destination gives none: HomeBackStackContent shows all categories
                     type = NavType.StringType
+                    nullable = true
+                    defaultValue = null
                 }
             ),
             deepLinks = listOf(navDeepLink {
