@@ -22,6 +22,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import com.milarel.modiresabzdiamond.MainActivity
+import com.milarel.modiresabzdiamond.MilaRelDiamondApplication
 import com.milarel.modiresabzdiamond.data.MyDownload
 import com.milarel.modiresabzdiamond.ui.player.PlaybackService
 import java.io.File
@@ -61,14 +62,30 @@ object AndroidHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.get().onBind(intent))
     }
 
+    private var scenario: ActivityScenario<MainActivity>? = null
+
     fun launch(): ActivityScenario<MainActivity> {
         prepare()
-        return ActivityScenario.launch(MainActivity::class.java)
+        return ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
     }
 
     fun launch(intent: Intent): ActivityScenario<MainActivity> {
         prepare()
-        return ActivityScenario.launch(intent)
+        return ActivityScenario.launch<MainActivity>(intent).also { scenario = it }
+    }
+
+    /** What ending the app's process does: the activity, the services and the media parts stop. */
+    fun shutdown() {
+        scenario?.close()
+        scenario = null
+        downloadService?.destroy()
+        downloadService = null
+        playbackService?.destroy()
+        playbackService = null
+        val container = (app as MilaRelDiamondApplication).container
+        container.downloadManager.release()
+        container.downloadCache.release()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs the services the app asked to start since the last call. */
