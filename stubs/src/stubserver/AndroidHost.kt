@@ -76,16 +76,13 @@ object AndroidHost {
 
     /** What ending the app's process does: the activity, the services and the media parts stop. */
     fun shutdown() {
-        scenario?.close()
-        scenario = null
-        downloadService?.destroy()
-        downloadService = null
-        playbackService?.destroy()
-        playbackService = null
         val container = (app as MilaRelDiamondApplication).container
-        container.downloadManager.release()
-        container.downloadCache.release()
-        shadowOf(Looper.getMainLooper()).idle()
+        listOf({ scenario?.close() }, { downloadService?.destroy() }, { playbackService?.destroy() },
+            { container.downloadManager.release() }, { container.downloadCache.release() },
+            { shadowOf(Looper.getMainLooper()).idle() }).forEach { runCatching(it) }
+        scenario = null
+        downloadService = null
+        playbackService = null
     }
 
     /** Runs the services the app asked to start since the last call. */

@@ -39,6 +39,8 @@ class StubServer(port: Int, dataFile: File = File("stubs/data.json")) {
 
     /** Lifetime of the access tokens it issues, in seconds. */
     @Volatile var tokenLifetimeSeconds = 3600L
+    /** While true, every request gets 503, as from a server that is down. */
+    @Volatile var down = false
     /** Phones that asked for a code, in order. */
     val smsRequests = mutableListOf<String>()
 
@@ -71,6 +73,7 @@ class StubServer(port: Int, dataFile: File = File("stubs/data.json")) {
     fun reset() {
         smsCodes.clear(); accessTokens.clear(); refreshTokens.clear(); memberships.clear(); smsRequests.clear()
         tokenLifetimeSeconds = 3600L
+        down = false
     }
 
     private fun log(message: String) = println("[stub] $message")
@@ -87,6 +90,7 @@ class StubServer(port: Int, dataFile: File = File("stubs/data.json")) {
             if (exchange.requestMethod == "POST") parameters(exchange.requestBody.readBytes().decodeToString()) else emptyMap()
         log("${exchange.requestMethod} /$path ${query.keys}")
         when {
+            down -> respond(exchange, 503, "text/plain", "down".toByteArray())
             path == "connect/token" -> {
                 val username = query["username"].orEmpty()
                 if (query["grant_type"] == "password" && (username.isEmpty() || query["password"].isNullOrEmpty())) {

@@ -19,6 +19,7 @@ import com.milarel.modiresabzdiamond.data.cmsBaseUrl
 import com.milarel.modiresabzdiamond.ui.login.LoginWithPhoneNumber
 import com.milarel.modiresabzdiamond.ui.login.SMSCodeVerification
 import com.milarel.modiresabzdiamond.ui.player.MyPlayerViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -44,7 +45,8 @@ internal fun LoginWithPhoneNumberContent(
         onLoginClick = { phone ->
             val phoneNumber = activity.persianToEnglishDigits(phone)
             if (loginMode.value == LoginMode.Automatic) activity.checkSMSPermission()
-            scope.launch {
+            // the answer comes on a network thread; navigation belongs on the main one
+            scope.launch(Dispatchers.Main) {
                 val status = activity.container.requestSMSCodeAsync(phoneNumber)
                 if (status == 0) {
                     navController.navigate("${DiamondScreen.SMSCodeVerification.name}/$phoneNumber/false/${loginMode.value.name}")

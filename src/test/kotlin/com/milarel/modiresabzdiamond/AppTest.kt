@@ -6,9 +6,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
-import com.milarel.modiresabzdiamond.data.DefaultAppContainer
-import com.milarel.modiresabzdiamond.data.UserStore
-import com.milarel.modiresabzdiamond.ui.home.EpisodesViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -19,8 +16,9 @@ import org.robolectric.annotation.Config
 import stubserver.AndroidHost
 
 /**
- * MainActivity under Robolectric against the stand-in server; each test class runs in a JVM of
- * its own (pom.xml), so the app's stored state starts empty.
+ * MainActivity under Robolectric against the stand-in server. Each test class runs in a JVM of
+ * its own (pom.xml), as the app in a process of its own: its stored data starts empty, and its
+ * singletons (DataStore, the media session, the episodes' filters) start afresh.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -34,27 +32,8 @@ abstract class AppTest {
     @After
     fun shutdown() = AndroidHost.shutdown()
 
-    /**
-     * The stand-in server and the app's stored data start empty: the DataStore outlives a test in
-     * this JVM, so it is cleared and the container made again, as a new install would have it.
-     */
     @Before
-    fun freshInstall() {
-        stub.reset()
-        val store = UserStore(app)
-        runBlocking {
-            store.saveToken(store.getEmptyToken())
-            store.saveUserProfile("-")
-            store.saveMembershipDetails(store.getInvalidMembership())
-            store.saveUserNewsCursor("0")
-            store.saveDownloadedOrBookmarkedItems("[]")
-            EpisodesViewModel.onSearchTextChange("")
-            EpisodesViewModel.onCategoryChange("")
-        }
-        app.container.downloadManager.release()
-        app.container.downloadCache.release()
-        app.container = DefaultAppContainer(app)
-    }
+    fun resetStub() = stub.reset()
 
     fun waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 20_000) =
         AndroidHost.waitFor(compose, timeoutMs) {
