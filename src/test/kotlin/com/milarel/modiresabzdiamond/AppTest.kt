@@ -1,6 +1,12 @@
 package com.milarel.modiresabzdiamond
 
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -42,15 +48,30 @@ abstract class AppTest {
 
     private fun androidx.compose.ui.test.junit4.ComposeTestRule.onAllNodesWithTextSafe(text: String, substring: Boolean) =
         runCatching {
-            onAllNodes(androidx.compose.ui.test.hasText(text, substring), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+            onAllNodes(hasText(text, substring), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
         }.getOrDefault(false)
 
-    fun click(text: String) {
-        compose.onNodeWithText(text, useUnmergedTree = true).performClick()
+    fun click(text: String, substring: Boolean = false) {
+        compose.onNodeWithText(text, substring, useUnmergedTree = true).performClick()
         AndroidHost.waitFor(compose) { true }
     }
 
     fun type(text: String) = compose.onNode(hasSetTextAction()).performTextInput(text)
+
+    fun assertNoText(text: String) =
+        compose.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).assertCountEquals(0)
+
+    /** The download, bookmark and "more" icons of the episode row whose title holds the text. */
+    fun rowIcons(title: String) =
+        compose.onNode(hasClickAction() and hasAnyDescendant(hasText(title, substring = true)), useUnmergedTree = true)
+            .onChildren().filter(hasClickAction())
+
+    /** Signs in a member and opens Home on its first page. */
+    fun openHome() {
+        signIn()
+        AndroidHost.launch()
+        waitForText("قسمت 001", substring = true)
+    }
 
     /** Signs a phone in through the container, as the SMS screen does, with its membership set. */
     fun signIn(phone: String = "09120000001", member: Boolean = true) {

@@ -452,7 +452,7 @@ fun EpisodeListItem(
                         end.linkTo(bookmarkIcon.start, 8.dp)
                         bottom.linkTo(bookmarkIcon.bottom)
                     }
-                    .clickable { onDownload.invoke(episode.uri,episode.title) },
+                    .clickable { onDownload.invoke(episode.mediaAsset!!,episode.title) },
                 imageVector = getDownloadStateIcon(episode.downloadState,episode.title),
                 contentDescription = null,
             )

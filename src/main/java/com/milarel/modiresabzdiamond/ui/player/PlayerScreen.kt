@@ -124,7 +124,7 @@ private fun PlayerArtwork(uiState: PlayerUiState, modifier: Modifier) {
 }
 
 @Composable
-private fun PlayerTexts(uiState: PlayerUiState, subtitle: @Composable () -> Unit) {
+private fun PlayerTexts(uiState: PlayerUiState, subtitle: PodcastDescriptionSubTitle) {
     RightToLeftLayout {
         Column(modifier = Modifier.fillMaxWidth().padding(8.dp), horizontalAlignment = Alignment.Start) {
             Text(uiState.title, style = MaterialTheme.typography.titleLarge)

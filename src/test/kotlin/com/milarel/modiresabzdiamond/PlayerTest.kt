@@ -1,0 +1,117 @@
+package com.milarel.modiresabzdiamond
+
+import android.os.Bundle
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.session.MediaController
+import com.milarel.modiresabzdiamond.ui.player.MyPlayerViewModel
+import com.milarel.modiresabzdiamond.ui.player.NotificationPlayerCustomButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import stubserver.AndroidHost
+
+/** Home's first episode opened in the player, its audio in the session's player. */
+abstract class PlayerFlow : AppTest() {
+    lateinit var model: MyPlayerViewModel
+    val controller get() = model.uiState.value.player as MediaController
+
+    fun openPlayer() {
+        signIn()
+        val scenario = AndroidHost.launch()
+        waitForText("قسمت 001", substring = true)
+        click("رهبری تیم - قسمت 001", substring = true)
+        waitForText("خلاصه قسمت 001 درباره رهبری تیم")
+        scenario.onActivity { model = ViewModelProvider(it)[MyPlayerViewModel::class.java] }
+        AndroidHost.waitFor(compose) { model.uiState.value.player?.currentMediaItem != null }
+    }
+
+    fun press(description: String) {
+        compose.onNodeWithContentDescription(description, useUnmergedTree = true).performClick()
+        AndroidHost.waitFor(compose) { true }
+    }
+
+    fun waitForPosition(ms: Long) = AndroidHost.waitFor(compose) { controller.currentPosition == ms }
+}
+
+class PlayerOpensTheEpisodeTest : PlayerFlow() {
+    @Test
+    fun test() {
+        openPlayer()
+        waitForText("مدیریت و رهبری")
+        assertEquals("episode-001", model.uiState.value.uri)
+        assertEquals(stub.baseUrl + "media/episode-001.mp3",
+            controller.currentMediaItem!!.mediaMetadata.extras!!.getString("mediaAsset"))
+    }
+}
+
+class PlayAndPauseTest : PlayerFlow() {
+    @Test
+    fun test() {
+        openPlayer()
+        press("پخش")
+        AndroidHost.waitFor(compose) { controller.isPlaying && model.uiState.value.isPlaying }
+        press("پخش")
+        AndroidHost.waitFor(compose) { !controller.isPlaying && !model.uiState.value.isPlaying }
+    }
+}
+
+class ReplayAndForwardMoveThePositionTest : PlayerFlow() {
+    @Test
+    fun test() {
+        openPlayer()
+        AndroidHost.waitFor(compose) { controller.playbackState == Player.STATE_READY }
+        controller.seekTo(20_000)
+        waitForPosition(20_000)
+        press("۱۰ ثانیه عقب")
+        waitForPosition(10_000)
+        press("۳۰ ثانیه جلو")
+        waitForPosition(40_000)
+    }
+}
+
+class SpeedCyclesAndThePlayerFollowsTest : PlayerFlow() {
+    @Test
+    fun test() {
+        openPlayer()
+        for (speed in listOf(1.2f, 1.5f, 1.0f)) {
+            press("سرعت پخش")
+            AndroidHost.waitFor(compose) { controller.playbackParameters.speed == speed }
+        }
+    }
+}
+
+class SessionReplayAndForwardCommandsSeekTest : PlayerFlow() {
+    @Test
+    fun test() {
+        openPlayer()
+        AndroidHost.waitFor(compose) { controller.playbackState == Player.STATE_READY }
+        controller.seekTo(20_000)
+        waitForPosition(20_000)
+        controller.sendCustomCommand(NotificationPlayerCustomButton.REPLAY.commandButton.sessionCommand!!, Bundle.EMPTY)
+        waitForPosition(10_000)
+        controller.sendCustomCommand(NotificationPlayerCustomButton.FORWARD.commandButton.sessionCommand!!, Bundle.EMPTY)
+        waitForPosition(40_000)
+    }
+}
+
+class ADownloadedEpisodePlaysWithTheServerDownTest : PlayerFlow() {
+    @Test
+    fun test() {
+        openPlayer()
+        val url = stub.baseUrl + "media/episode-001.mp3"
+        press("دانلود برای پخش آفلاین")
+        AndroidHost.waitFor(compose, 60_000) {
+            app.container.downloadManager.downloadIndex.getDownload(url)?.state == Download.STATE_COMPLETED
+        }
+        stub.down = true
+        controller.stop()
+        controller.prepare()
+        press("پخش")
+        AndroidHost.waitFor(compose) { controller.isPlaying }
+        assertNull(controller.playerError)
+    }
+}
