@@ -35,6 +35,13 @@ abstract class PlayerFlow : AppTest() {
     }
 
     fun waitForPosition(ms: Long) = AndroidHost.waitFor(compose) { controller.currentPosition == ms }
+
+    /** Once the audio is loaded, moves to the position. */
+    fun loadedAt(ms: Long) {
+        AndroidHost.waitFor(compose) { controller.playbackState == Player.STATE_READY }
+        controller.seekTo(ms)
+        waitForPosition(ms)
+    }
 }
 
 class PlayerOpensTheEpisodeTest : PlayerFlow() {
@@ -63,9 +70,7 @@ class ReplayAndForwardMoveThePositionTest : PlayerFlow() {
     @Test
     fun test() {
         openPlayer()
-        AndroidHost.waitFor(compose) { controller.playbackState == Player.STATE_READY }
-        controller.seekTo(20_000)
-        waitForPosition(20_000)
+        loadedAt(20_000)
         press("۱۰ ثانیه عقب")
         waitForPosition(10_000)
         press("۳۰ ثانیه جلو")
@@ -88,9 +93,7 @@ class SessionReplayAndForwardCommandsSeekTest : PlayerFlow() {
     @Test
     fun test() {
         openPlayer()
-        AndroidHost.waitFor(compose) { controller.playbackState == Player.STATE_READY }
-        controller.seekTo(20_000)
-        waitForPosition(20_000)
+        loadedAt(20_000)
         controller.sendCustomCommand(NotificationPlayerCustomButton.REPLAY.commandButton.sessionCommand!!, Bundle.EMPTY)
         waitForPosition(10_000)
         controller.sendCustomCommand(NotificationPlayerCustomButton.FORWARD.commandButton.sessionCommand!!, Bundle.EMPTY)
