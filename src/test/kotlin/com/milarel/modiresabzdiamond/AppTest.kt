@@ -43,13 +43,10 @@ abstract class AppTest {
 
     fun waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 20_000) =
         AndroidHost.waitFor(compose, timeoutMs) {
-            compose.onAllNodesWithTextSafe(text, substring)
+            runCatching { // until the activity has composed there is no hierarchy to search
+                compose.onAllNodes(hasText(text, substring), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+            }.getOrDefault(false)
         }
-
-    private fun androidx.compose.ui.test.junit4.ComposeTestRule.onAllNodesWithTextSafe(text: String, substring: Boolean) =
-        runCatching {
-            onAllNodes(hasText(text, substring), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-        }.getOrDefault(false)
 
     fun click(text: String, substring: Boolean = false) {
         compose.onNodeWithText(text, substring, useUnmergedTree = true).performClick()

@@ -78,7 +78,8 @@ public class PersianDate extends AbstractDate {
     @Override
     public long toJdn() {
         int month = getMonth();
-        return CivilDate.toJdn(calendar(getYear())[1], 3, calendar(getYear())[2])
+        int[] calendar = calendar(getYear());
+        return CivilDate.toJdn(calendar[1], 3, calendar[2])
                 + (month - 1) * 31L - month / 7 * (month - 7) + getDayOfMonth() - 1;
     }
 }
