@@ -56,4 +56,6 @@ for line in open(sys.argv[2]):
 if bad:
     sys.exit("R.java and aapt disagree:\n" + "\n".join(bad))
 PY
-echo "android_resource_apk=$PWD/$T/app.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+# the manifest too, so that the host runs the app at the SDK it targets
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/$T/app.ap_" "$PWD/src/main/AndroidManifest.xml" \
+  > "$T/test-classes/com/android/tools/test_config.properties"

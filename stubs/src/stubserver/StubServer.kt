@@ -91,14 +91,6 @@ class StubServer(port: Int, dataFile: File = File("stubs/data.json")) {
         log("${exchange.requestMethod} /$path ${query.keys}")
         when {
             down -> respond(exchange, 503, "text/plain", "down".toByteArray())
-            path == "connect/token" -> {
-                val username = query["username"].orEmpty()
-                if (query["grant_type"] == "password" && (username.isEmpty() || query["password"].isNullOrEmpty())) {
-                    respondJson(exchange, 400, buildJsonObject { put("error", "invalid_grant") })
-                } else {
-                    respondJson(exchange, 200, issueToken(username))
-                }
-            }
             path == "api/MobileLogin/SMS" -> {
                 val phone = query["phone"].orEmpty()
                 smsRequests += phone

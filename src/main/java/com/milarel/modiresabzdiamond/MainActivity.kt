@@ -226,9 +226,12 @@ class MainActivity : ComponentActivity() {
         val userStore = UserStore(applicationContext)
         // The start destination is computed again on every composition of this function, so the
         // token and membership checks run each time.
+        val startDestination = checkTokenAndDecideStartDestination()
+        // A deep link is a start too: it goes where it points only when the start is Home.
+        if (!startDestination.startsWith(DiamondScreen.Home.name)) intent.data = null
         NavHost(
             navController = navController,
-            startDestination = checkTokenAndDecideStartDestination(),
+            startDestination = startDestination,
             builder = MilaRelDiamondAppNavGraph(
                 navController,
                 myPlayerViewModel,

@@ -1,6 +1,7 @@
 package com.milarel.modiresabzdiamond
 
 import android.content.Intent
+import android.net.Uri
 import android.provider.Telephony
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -46,6 +47,15 @@ class FreshInstallStartsOnPhoneLoginTest : SignInFlow() {
     @Test
     fun test() {
         AndroidHost.launch()
+        waitForText(loginHeading)
+    }
+}
+
+class ASignedOutDeepLinkStartsOnPhoneLoginTest : SignInFlow() {
+    @Test
+    fun test() {
+        AndroidHost.launch(Intent(Intent.ACTION_VIEW, Uri.parse("http://podcast-app.example/app?category=x"))
+            .setClass(app, MainActivity::class.java))
         waitForText(loginHeading)
     }
 }
