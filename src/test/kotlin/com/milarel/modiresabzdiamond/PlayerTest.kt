@@ -7,6 +7,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.offline.Download
 import androidx.media3.session.MediaController
+import androidx.test.core.app.ActivityScenario
+import com.milarel.modiresabzdiamond.ui.home.EpisodesViewModel
 import com.milarel.modiresabzdiamond.ui.player.MyPlayerViewModel
 import com.milarel.modiresabzdiamond.ui.player.NotificationPlayerCustomButton
 import org.junit.Assert.assertEquals
@@ -17,16 +19,28 @@ import stubserver.AndroidHost
 /** Home's first episode opened in the player, its audio in the session's player. */
 abstract class PlayerFlow : AppTest() {
     lateinit var model: MyPlayerViewModel
+    lateinit var scenario: ActivityScenario<MainActivity>
     val controller get() = model.uiState.value.player as MediaController
 
     fun openPlayer() {
         signIn()
-        val scenario = AndroidHost.launch()
+        scenario = AndroidHost.launch()
+        openEpisode()
+        scenario.onActivity { model = ViewModelProvider(it)[MyPlayerViewModel::class.java] }
+        AndroidHost.waitFor(compose) { model.uiState.value.player?.currentMediaItem != null }
+    }
+
+    private fun openEpisode() {
         waitForText("قسمت 001", substring = true)
         click("رهبری تیم - قسمت 001", substring = true)
         waitForText("خلاصه قسمت 001 درباره رهبری تیم")
-        scenario.onActivity { model = ViewModelProvider(it)[MyPlayerViewModel::class.java] }
-        AndroidHost.waitFor(compose) { model.uiState.value.player?.currentMediaItem != null }
+    }
+
+    /** Back to Home, and the episode opened in the player once more. */
+    fun reopenPlayer() {
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitForText("کتابخانه من")
+        openEpisode()
     }
 
     fun press(description: String) {
@@ -73,8 +87,13 @@ class ReplayAndForwardMoveThePositionTest : PlayerFlow() {
         loadedAt(20_000)
         press("۱۰ ثانیه عقب")
         waitForPosition(10_000)
+        compose.mainClock.advanceTimeBy(1_000) // the screen reads the position every half second
+        waitForText("0:10")
         press("۳۰ ثانیه جلو")
         waitForPosition(40_000)
+        compose.mainClock.advanceTimeBy(1_000)
+        waitForText("0:40")
+        waitForText("0:59")
     }
 }
 
@@ -105,16 +124,23 @@ class ADownloadedEpisodePlaysWithTheServerDownTest : PlayerFlow() {
     @Test
     fun test() {
         openPlayer()
+        reopenPlayer()
         val url = stub.baseUrl + "media/episode-001.mp3"
+        val myLibrary = { EpisodesViewModel.instance.bookmarkedAndDownloadedEpisodes.map { it.uri to it.downloadState } }
         press("دانلود برای پخش آفلاین")
         AndroidHost.waitFor(compose, 60_000) {
             app.container.downloadManager.downloadIndex.getDownload(url)?.state == Download.STATE_COMPLETED
         }
+        AndroidHost.waitFor(compose) { myLibrary() == listOf("episode-001" to Download.STATE_COMPLETED) }
         stub.down = true
         controller.stop()
         controller.prepare()
         press("پخش")
         AndroidHost.waitFor(compose) { controller.isPlaying }
         assertNull(controller.playerError)
+
+        press("دانلود برای پخش آفلاین")
+        AndroidHost.waitFor(compose, 30_000) { app.container.downloadManager.downloadIndex.getDownload(url) == null }
+        AndroidHost.waitFor(compose) { myLibrary().isEmpty() }
     }
 }

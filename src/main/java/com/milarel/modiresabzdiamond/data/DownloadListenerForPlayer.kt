@@ -10,17 +10,18 @@ import com.milarel.modiresabzdiamond.ui.player.MyPlayerViewModel
 import com.milarel.modiresabzdiamond.util.customLog
 
 /**
- * Hands each changed download to the player's state and to the episodes list (my library).
+ * Hands each changed download to the player's state and to the episodes list (my library). Equal
+ * listeners are one to the download manager, so the player adds this once however often it opens.
  */
 @OptIn(UnstableApi::class)
-class DownloadListenerForPlayer(
+data class DownloadListenerForPlayer(
     private val context: Context,
     private val playerViewModel: MyPlayerViewModel
 ) : DownloadManager.Listener {
     override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
         customLog("MilaRelDiamondApp", "DownloadListenerForPlayer: ${download.request.uri} state ${download.state}")
         playerViewModel.updateDownloadState(download)
-        EpisodesViewModel.instance.updateItemV4(download)
+        updateMyLibrary(download, listed = download.state != Download.STATE_REMOVING)
     }
 
     /**
@@ -32,6 +33,19 @@ class DownloadListenerForPlayer(
             Download(download.request, Download.STATE_STOPPED, download.startTimeMs, download.updateTimeMs,
                 download.contentLength, download.stopReason, download.failureReason)
         )
-        EpisodesViewModel.instance.updateItemV4(download)
+        updateMyLibrary(download, listed = false)
+    }
+
+    /**
+     * updateItemV4 hands the download's state to the episode and flips its place in my library; a
+     * second call puts it back where the state wants it, so every event leaves my library right.
+     */
+    private fun updateMyLibrary(download: Download, listed: Boolean) {
+        val episodes = EpisodesViewModel.instance
+        val url = download.request.uri.toString()
+        episodes.updateItemV4(download)
+        if (episodes.bookmarkedAndDownloadedEpisodes.any { EpisodesViewModel.ensureUrlStartsWithHttpOrHttps(it.mediaAsset, false) == url } != listed) {
+            episodes.updateItemV4(download)
+        }
     }
 }

@@ -3,6 +3,8 @@ package com.milarel.modiresabzdiamond.ui.player
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.updateTransition
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -15,6 +17,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.material3.windowsizeclass.WindowHeightSizeClass
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
@@ -22,6 +25,7 @@ import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -33,12 +37,14 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import androidx.media3.common.Player
 import coil.compose.AsyncImage
 import com.milarel.modiresabzdiamond.MainActivity.PlaybackSpeed
 import com.milarel.modiresabzdiamond.R
 import com.milarel.modiresabzdiamond.data.MembershipDetails
 import com.milarel.modiresabzdiamond.ui.home.RightToLeftLayout
 import com.milarel.modiresabzdiamond.util.rememberDominantColorState
+import kotlinx.coroutines.delay
 
 /**
  * The player: artwork, title, subtitle (opens Home on that category) and summary, the top bar
@@ -167,7 +173,8 @@ fun PlayerContentTableTopTop(uiState: PlayerUiState) {
 }
 
 /**
- * The controls over the connected player; PlayerSilentButtons while none is connected.
+ * The progress and the controls of the connected player; PlayerSilentButtons while none is
+ * connected.
  */
 @Composable
 private fun PlayerControls(uiState: PlayerUiState, onTogglePlayer: () -> Unit) {
@@ -175,6 +182,7 @@ private fun PlayerControls(uiState: PlayerUiState, onTogglePlayer: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     var playbackSpeed by remember(calculation = FastPlaybackStateInitializer)
+    PlayerProgress(player)
     PlayerButtons(
         modifier = Modifier.fillMaxWidth(),
         playWhenReady = uiState.isPlaying,
@@ -195,6 +203,34 @@ private fun PlayerControls(uiState: PlayerUiState, onTogglePlayer: () -> Unit) {
         },
     )
 }
+
+/**
+ * The player's position over its duration, read while shown: a slider that doesn't seek, and both
+ * times beside it.
+ */
+@Composable
+private fun PlayerProgress(player: Player) {
+    val progress = remember(calculation = ProgressStateInitializer)
+    val totalMilliSeconds = remember(calculation = TotalMilliSecondsStateInitializer)
+    var position by remember { mutableLongStateOf(0L) }
+    LaunchedEffect(player) {
+        while (true) {
+            totalMilliSeconds.value = player.duration.coerceAtLeast(0L)
+            position = player.currentPosition.coerceIn(0L, totalMilliSeconds.value)
+            progress.value = if (totalMilliSeconds.value > 0) position.toFloat() / totalMilliSeconds.value else 0f
+            delay(500)
+        }
+    }
+    val shownProgress by updateTransition(progress.value, label = "progress")
+        .animateFloat(transitionSpec = { PlayerContentRegularSpringSpec(this) }, label = "progress") { it }
+    Slider(value = shownProgress, onValueChange = PlayerSliderValueChange, modifier = Modifier.fillMaxWidth())
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+        Text(playerTime(position), style = MaterialTheme.typography.bodySmall)
+        Text(playerTime(totalMilliSeconds.value), style = MaterialTheme.typography.bodySmall)
+    }
+}
+
+private fun playerTime(milliSeconds: Long) = "%d:%02d".format(milliSeconds / 60_000, milliSeconds / 1000 % 60)
 
 /**
  * The controls shown while no player is connected: each press says the button isn't active.
