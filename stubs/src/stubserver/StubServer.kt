@@ -158,7 +158,7 @@ class StubServer(port: Int, dataFile: File = File("stubs/data.json")) {
     private fun published(item: JsonElement): String = OffsetDateTime.now(ZoneOffset.UTC)
         .minusDays(item.jsonObject["daysAgo"]!!.jsonPrimitive.int.toLong()).withNano(0).toString()
 
-    /** The root field of the query (onlineEpisode or mobileNewsUpdates), newest first, 100 a page from skip. */
+    /** The root field of the query (onlineEpisode), newest first, 100 a page from skip. */
     private fun graphQl(query: String): JsonObject {
         val field = Regex("\\{\\s*(\\w+)").find(query)?.groupValues?.get(1)
         val skip = Regex("skip:\\s*(\\d+)").find(query)?.groupValues?.get(1)?.toInt() ?: 0
@@ -166,16 +166,6 @@ class StubServer(port: Int, dataFile: File = File("stubs/data.json")) {
             "onlineEpisode" -> buildJsonArray {
                 data["episodes"]!!.jsonArray.sortedBy { it.jsonObject["daysAgo"]!!.jsonPrimitive.int }
                     .drop(skip).take(100).forEach { add(episode(it.jsonObject)) }
-            }
-            "mobileNewsUpdates" -> buildJsonArray {
-                data["news"]!!.jsonArray.forEach { news ->
-                    add(buildJsonObject {
-                        put("alias", buildJsonObject { put("alias", news.jsonObject["alias"]!!) })
-                        put("displayText", news.jsonObject["title"]!!); put("body", news.jsonObject["body"]!!)
-                        put("image", buildJsonObject { put("urls", buildJsonArray { add(JsonPrimitive("${baseUrl}images/news.png")) }) })
-                        put("published", published(news))
-                    })
-                }
             }
             else -> JsonArray(emptyList())
         }

@@ -31,7 +31,7 @@ fun PlayerRouteContent(
     navController: NavHostController,
     ) {
 
-    // Null when the route has no podcastUri argument; it is passed on unchanged.
+    // Null when the route has no podcastUri argument; it is then passed on empty, which matches no episode.
     val podcastUri = bse.arguments?.getString("podcastUri")
     // The gallery is created and fetched only when the activity holds none, so later
     // recompositions reuse it instead of refetching.

@@ -5,12 +5,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.milarel.modiresabzdiamond.data.Episode
 import com.milarel.modiresabzdiamond.data.EpisodesRepository
 import com.milarel.modiresabzdiamond.ui.home.EpisodesViewModel
+import com.milarel.modiresabzdiamond.ui.home.getPersianDate
 import com.milarel.modiresabzdiamond.ui.home.howLongFrom
 import com.milarel.modiresabzdiamond.ui.home.isPDateToday
-import io.github.sellalor.calendar.CivilDate
-import io.github.sellalor.calendar.PersianDate
+import java.time.Instant
 import java.time.LocalDate
 import java.time.OffsetDateTime
+import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,9 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 class PersianCalendarTest {
-    private fun persian(year: Int, month: Int, day: Int) = PersianDate(CivilDate(year, month, day)).let {
-        "${it.year}/${it.month}/${it.dayOfMonth}"
-    }
+    private fun persian(year: Int, month: Int, day: Int) =
+        getPersianDate(LocalDate.of(year, month, day).atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond())
 
     @Test
     fun gregorianDatesBecomeTheirKnownPersianDates() {
@@ -36,22 +36,10 @@ class PersianCalendarTest {
     }
 
     @Test
-    fun eachDayGoesToPersianAndBackUnchanged() {
-        var day = LocalDate.of(1990, 1, 1)
-        while (day.year < 2040) {
-            val civil = CivilDate(day.year, day.monthValue, day.dayOfMonth)
-            assertEquals(day.toString(), civil, CivilDate(PersianDate(civil)))
-            day = day.plusDays(1)
-        }
-    }
-
-    @Test
     fun onlyTodaysPersianDateIsToday() {
-        val now = LocalDate.now()
-        val today = PersianDate(CivilDate(now.year, now.monthValue, now.dayOfMonth))
-        val yesterday = PersianDate(today.toJdn() - 1)
-        assertTrue(isPDateToday("${today.year}/${today.month}/${today.dayOfMonth}"))
-        assertFalse(isPDateToday("${yesterday.year}/${yesterday.month}/${yesterday.dayOfMonth}"))
+        val now = Instant.now().epochSecond
+        assertTrue(isPDateToday(getPersianDate(now)))
+        assertFalse(isPDateToday(getPersianDate(now - 86400)))
         assertFalse(isPDateToday("fakeNews"))
         assertFalse(isPDateToday(""))
     }

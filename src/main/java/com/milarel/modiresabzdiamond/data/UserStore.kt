@@ -105,7 +105,7 @@ class UserStore(private val context: Context) {
     }
 
     /**
-     * The placeholder has an empty token and expiredDate 0, so it reads as already expired.
+     * The placeholder has an empty token and expiresIn 0, so it reads as already expired.
      */
     fun getEmptyToken(emptyTokenType: String = "no_token"): String {
         val listUserToken = TokenResponse(

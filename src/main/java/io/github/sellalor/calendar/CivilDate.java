@@ -8,14 +8,6 @@ public class CivilDate extends AbstractDate {
         super(year, month, dayOfMonth);
     }
 
-    public CivilDate(long jdn) {
-        super(jdn);
-    }
-
-    public CivilDate(AbstractDate date) {
-        super(date);
-    }
-
     static long toJdn(int year, int month, int day) {
         long a = (14 - month) / 12;
         long y = year + 4800 - a;

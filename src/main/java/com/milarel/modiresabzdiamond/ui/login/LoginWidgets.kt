@@ -1,11 +1,8 @@
 package com.milarel.modiresabzdiamond.ui.login
 
-import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountCircle
 import androidx.compose.material.icons.filled.Home
-import androidx.compose.material.icons.filled.Menu
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -13,10 +10,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.milarel.modiresabzdiamond.MainActivity
 import com.milarel.modiresabzdiamond.R
@@ -28,15 +23,11 @@ fun TextBoxLabel(text: String) {
 }
 
 /**
- * A button's label, or a progress circle while loading.
+ * A button's label.
  */
 @Composable
 fun ButtonContent(loading: Boolean, text: String) {
-    if (loading) {
-        CircularProgressIndicator(modifier = Modifier.size(24.dp), color = Color.White)
-    } else {
-        Text(text = text, color = Color.White, style = MaterialTheme.typography.displayMedium)
-    }
+    Text(text = text, color = Color.White, style = MaterialTheme.typography.displayMedium)
 }
 
 /**
@@ -54,9 +45,6 @@ fun CustomTopAppBar(
     TopAppBar(
         title = { Text(title) },
         navigationIcon = {
-            if (needHamburger) {
-                Icon(Icons.Default.Menu, contentDescription = null)
-            }
             if (needHomeButton) {
                 IconButton(onClick = {
                     navController.navigate("${MainActivity.DiamondScreen.Home.name}/${FakeData().allCategories.name}") {
