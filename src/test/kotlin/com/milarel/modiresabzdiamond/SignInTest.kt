@@ -3,8 +3,10 @@ package com.milarel.modiresabzdiamond
 import android.content.Intent
 import android.net.Uri
 import android.provider.Telephony
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import com.milarel.modiresabzdiamond.data.TokenResponse
 import java.time.Instant
 import kotlinx.serialization.json.Json
@@ -41,6 +43,10 @@ abstract class SignInFlow : AppTest() {
             0x62, 0x21, 0x51, 0x21, 0x43, 0x65, 0x00, body.size.toByte())
         return header + body
     }
+
+    fun receiveSms(text: String) = app.sendBroadcast(Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+        .putExtra("pdus", arrayOf<Any>(smsPdu(text)))
+        .putExtra("format", "3gpp"))
 }
 
 class FreshInstallStartsOnPhoneLoginTest : SignInFlow() {
@@ -160,10 +166,20 @@ class AnSmsInAutomaticModeLogsInTest : SignInFlow() {
     fun test() {
         stub.setMembership(phone, active = true)
         requestCode(manual = false)
-        val text = "کد ورود شما ${stub.lastCode(phone)} sms-sender.example"
-        app.sendBroadcast(Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-            .putExtra("pdus", arrayOf<Any>(smsPdu(text)))
-            .putExtra("format", "3gpp"))
+        receiveSms("کد ورود شما ${stub.lastCode(phone)} sms-sender.example")
+        waitForText("قسمت 001", substring = true)
+    }
+}
+
+class AWrongSmsCodeInAutomaticModeCanBeCorrectedByHandTest : SignInFlow() {
+    @Test
+    fun test() {
+        stub.setMembership(phone, active = true)
+        requestCode(manual = false)
+        receiveSms("کد ورود شما 000000 sms-sender.example")
+        waitForText("کد وارد شده صحیح نیست")
+        compose.onNode(hasSetTextAction()).performTextReplacement(stub.lastCode(phone)!!)
+        click("تایید و ادامه")
         waitForText("قسمت 001", substring = true)
     }
 }

@@ -59,16 +59,17 @@ fun SMSCodeVerification(navController: NavHostController, phoneNumber: String, l
                 // The field value survives recomposition through remember, but it is not saved if
                 // the activity is recreated.
                 val codeTextState:MutableState<TextFieldValue> = remember{mutableStateOf(TextFieldValue())}
+                // After a rejection this screen opens again with the code that was just tried.
+                val rejectedSMSCode = remember { if (incorrectCode) receivedSMSCode else "" }
                 // Auto-login needs both a non-empty received code and the Automatic mode name.
                 // Otherwise the user types the code and presses the button.
                 if(receivedSMSCode.isNotEmpty() && loginMode == MainActivity.LoginMode.Automatic.displayName){
                     customLog("MilaRelDiamondApp", "SMSCodeVerification() SMS code received")
-                    // This assignment runs on every recomposition while a code is present in
-                    // automatic mode, so the field keeps being reset to the received code.
-                    codeTextState.value = TextFieldValue(receivedSMSCode)
-                    // Keyed on receivedSMSCode: a newly received code triggers a fresh login attempt
+                    // Keyed on receivedSMSCode: a newly received code fills the field once, so the
+                    // user can still edit it, and triggers a login attempt unless it was rejected
                     LaunchedEffect(receivedSMSCode) {
-                        onLoginClick(phoneNumber, codeTextState.value.text)
+                        codeTextState.value = TextFieldValue(receivedSMSCode)
+                        if (receivedSMSCode != rejectedSMSCode) onLoginClick(phoneNumber, codeTextState.value.text)
                     }
                 }
                 Spacer(modifier=Modifier.height(250.dp))
