@@ -1,5 +1,6 @@
 package com.milarel.modiresabzdiamond
 
+import android.net.Uri
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.runtime.Composable
@@ -82,7 +83,7 @@ fun PlayerRouteContent(
                     popUpTo(navController.currentBackStack.value.first().destination.id ) { inclusive = true } }
             } ,
             requestOpenEpisodeWithUri = { requestedUri ->
-                navController.navigate("${MainActivity.DiamondScreen.Home.name}/${requestedUri}")
+                navController.navigate("${MainActivity.DiamondScreen.Home.name}/${Uri.encode(requestedUri)}")
             } ,
         )
     }

@@ -1,8 +1,10 @@
 package com.milarel.modiresabzdiamond
 
 import android.os.Bundle
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.offline.Download
@@ -13,6 +15,7 @@ import com.milarel.modiresabzdiamond.ui.player.MyPlayerViewModel
 import com.milarel.modiresabzdiamond.ui.player.NotificationPlayerCustomButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubserver.AndroidHost
 
@@ -30,10 +33,10 @@ abstract class PlayerFlow : AppTest() {
         AndroidHost.waitFor(compose) { model.uiState.value.player?.currentMediaItem != null }
     }
 
-    private fun openEpisode() {
-        waitForText("قسمت 001", substring = true)
-        click("رهبری تیم - قسمت 001", substring = true)
-        waitForText("خلاصه قسمت 001 درباره رهبری تیم")
+    fun openEpisode(title: String = "رهبری تیم - قسمت 001") {
+        waitForText(title, substring = true)
+        click(title, substring = true)
+        waitForText("خلاصه " + title.substringAfter("- "), substring = true)
     }
 
     /** Back to Home, and the episode opened in the player once more. */
@@ -66,6 +69,20 @@ class PlayerOpensTheEpisodeTest : PlayerFlow() {
         assertEquals("episode-001", model.uiState.value.uri)
         assertEquals(stub.baseUrl + "media/episode-001.mp3",
             controller.currentMediaItem!!.mediaMetadata.extras!!.getString("mediaAsset"))
+        assertTrue(model.uiState.value.duration?.isNegative != true)
+    }
+}
+
+class TheSubtitleOpensHomeOnItsCategoryTest : PlayerFlow() {
+    @Test
+    fun test() {
+        openHome()
+        type("قسمت 004")
+        compose.onNode(hasSetTextAction()).performImeAction()
+        openEpisode("رشد کسب‌وکار - قسمت 004")
+        click("کسب‌وکار/استارتاپ")
+        AndroidHost.waitFor(compose) { EpisodesViewModel.categoryFilter.value == "کسب‌وکار/استارتاپ" }
+        waitForText("قسمت 004", substring = true)
     }
 }
 

@@ -133,7 +133,7 @@ class MyDownload : DownloadService(
                     listItems.add(DownloadMedia(url, artist, title))
                 } while (downloadIndex.moveToNext())
             }
-
+            downloadIndex.close()
 
 
             return listItems
@@ -172,11 +172,13 @@ class MyDownload : DownloadService(
                         "MilaRelDiamondApp",
                         "startServiceAndDownloadMedia(): DownloadService.sendAddDownload executed!"
                     )
+                    helper.release()
                 }
 
                 override fun onPrepareError(helper: DownloadHelper, e: IOException) {
-                    Log.e("MilaRelDiamondApp", e.message!!)
-                    Toast.makeText(applicationContext, e.localizedMessage, Toast.LENGTH_SHORT).show()
+                    Log.e("MilaRelDiamondApp", e.toString())
+                    Toast.makeText(applicationContext, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
+                    helper.release()
                 }
             })
         }

@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.ViewModel
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.PlaybackException
@@ -54,8 +55,9 @@ class MyPlayerViewModel(private val player: Player?) : ViewModel(), DefaultLifec
                 customLog(TAG, "ViewModel seekToRequested = $seekToRequested")
                 customLog(TAG, "ViewModel uiState.isPlaying = ${uiState.value.isPlaying}")
 
+                // While buffering, isPlaying is false but the player still means to play: keep it.
                 // After a seek, keep playing if the UI state was already playing
-                var playWhenReady = isPlaying
+                var playWhenReady = isPlaying || (player.playWhenReady && player.playbackState == Player.STATE_BUFFERING)
                 // Only the first isPlaying change after a discontinuity is affected, because the
                 // flag is cleared below on every call.
                 if (seekToRequested && uiState.value.isPlaying) playWhenReady = true
@@ -183,7 +185,8 @@ class MyPlayerViewModel(private val player: Player?) : ViewModel(), DefaultLifec
                 subTitle = episode.subtitle!!,
                 summary = episode.summary.orEmpty(),
                 content = episode.content.orEmpty(),
-                duration = Duration.ofMillis(uiState.value.player!!.duration),
+                // null until the player knows the length, as right after a new item is prepared
+                duration = uiState.value.player?.duration?.takeIf { ms -> ms != C.TIME_UNSET }?.let(Duration::ofMillis),
                 podcastImageUrl = episode.podcastImageUrl,
                 podcastImageResId = episode.podcastImageResId!!,
                 downloadState = findDownloadState(mediaUrl),
@@ -233,9 +236,9 @@ class MyPlayerViewModel(private val player: Player?) : ViewModel(), DefaultLifec
     var seekToRequested: Boolean = false
 
     fun toggleIsPlaying(forceStop: Boolean = false) {
-        // forceStop treats the player as playing, so the result is always stopped. Otherwise a
-        // null player throws.
-        val isPlaying = if (forceStop) true else uiState.value.player?.isPlaying!!
+        // forceStop treats the player as playing, so the result is always stopped. Otherwise,
+        // with no player yet, nothing happens.
+        val isPlaying = if (forceStop) true else uiState.value.player?.isPlaying ?: return
         if (forceStop) {
             customLog(TAG, "ViewModel toggleIsPlaying(): forceStop: true")
         } else {
