@@ -5,6 +5,7 @@ import androidx.media3.exoplayer.offline.Download
 import com.milarel.modiresabzdiamond.data.MyDownload
 import com.milarel.modiresabzdiamond.ui.home.EpisodesViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubserver.AndroidHost
 
@@ -23,6 +24,8 @@ class DownloadFromHomeCompletesAndRemovesTest : AppTest() {
         AndroidHost.waitFor(compose) {
             EpisodesViewModel.instance.allEpisodesList.first { it.uri == "episode-001" }.downloadState == Download.STATE_COMPLETED
         }
+        rowIcons("قسمت 001")[1].performClick() // bookmarked as well, it stays in my library
+        assertTrue(EpisodesViewModel.instance.bookmarkedAndDownloadedEpisodes.single().isBookmarked)
 
         rowIcons("قسمت 001")[0].performClick()
         AndroidHost.waitFor(compose, 30_000) { index.getDownload(url) == null }

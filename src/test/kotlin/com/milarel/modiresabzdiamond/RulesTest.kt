@@ -77,14 +77,14 @@ class EpisodesPagingTest {
     fun searchMergesThePagesInOrder() {
         val pages = mapOf(0 to page(0, 100), 100 to page(100, 100), 200 to page(200, 30))
         val model = viewModel(pages)
-        assertTrue(runBlocking { model.getAllEpisodesForSearch() }.not()) // only getEpisodes() sets the shown list
+        assertTrue(runBlocking { model.getAllEpisodesForSearch() }) // a search-only fetch shows what it loaded
         assertEquals(pages.values.flatten().map { it.uri }, model.allEpisodesList.map { it.uri })
     }
 
     @Test
-    fun aMissingPageEndsTheMerge() {
+    fun aMissingPageLeavesTheOthersMerged() {
         val model = viewModel(mapOf(0 to page(0, 100), 200 to page(200, 30)))
         runBlocking { model.getAllEpisodesForSearch() }
-        assertEquals(page(0, 100).map { it.uri }, model.allEpisodesList.map { it.uri })
+        assertEquals((page(0, 100) + page(200, 30)).map { it.uri }, model.allEpisodesList.map { it.uri })
     }
 }

@@ -25,6 +25,7 @@ class NetworkNewsRepository(
             lastErrorCode = httpException.code()
             customLog("MilaRelDiamondApp", "getNews http error code: $lastErrorCode, response: ${httpException.response()}")
         } catch (exception: Exception) {
+            lastErrorCode = -1
             customLog("MilaRelDiamondApp", "getNews() error: ${exception.stackTraceToString()}")
         }
 

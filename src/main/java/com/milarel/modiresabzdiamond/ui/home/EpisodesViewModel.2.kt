@@ -132,14 +132,12 @@ class EpisodesViewModel(private val downloadIndex: DownloadIndex) : ViewModel() 
         allEpisodesList = mutableStateListOf()
         val numberOfPagesFetched = mapOfEpisodeLists.size
         customLog("MilaRelDiamondApp", "populateListOfAllEpisodes() numberOfPagesFetched=${numberOfPagesFetched}")
-        // Page n is read from key n * 100 for n below the map size, so only a gapless run of keys
-        // from 0 is merged. With keys 0 and 200 the size is 2, so keys 0 and 100 are read and key
-        // 200 is left out.
-        for (page in 0 until numberOfPagesFetched) {
-            val episodes = mapOfEpisodeLists[page * 100].also {
+        // Every stored page is merged in skip order, also when a page between them is missing.
+        for (skip in mapOfEpisodeLists.keys.sorted()) {
+            val episodes = mapOfEpisodeLists[skip].also {
                 it?.let { episodes -> allEpisodesList.addAll(episodes.toList()) }
             }
-            customLog("MilaRelDiamondApp", "populateListOfAllEpisodes() numberOfItems at page # ${page+1} is ${episodes?.size}")
+            customLog("MilaRelDiamondApp", "populateListOfAllEpisodes() numberOfItems at page # ${skip/100+1} is ${episodes?.size}")
         }
 
         val context = MilaRelDiamondApplication.context as MilaRelDiamondApplication
@@ -167,9 +165,9 @@ class EpisodesViewModel(private val downloadIndex: DownloadIndex) : ViewModel() 
             persistedDownloadedItems = Json.encodeToString(bookmarkedAndDownloadedEpisodes.toList())
         );
 
-        // This checks latestEpisodesList, which only getEpisodes() assigns. A search-only fetch
-        // therefore reports Error, or Unauthorized on 401, until getEpisodes() has returned items.
-        connectionState = if (latestEpisodesList.isEmpty()) {
+        // An empty latest page is a failure only when the fetch failed or nothing is loaded at all;
+        // an empty page at the end of the list, or a search-only fetch, keeps the loaded pages.
+        connectionState = if (latestEpisodesList.isEmpty() && (lastErrorCode != 0 || allEpisodesList.isEmpty())) {
             if (lastErrorCode == 401)
                 ConnectionState.Unauthorized(lastErrorCode)
             else ConnectionState.Error
@@ -177,8 +175,8 @@ class EpisodesViewModel(private val downloadIndex: DownloadIndex) : ViewModel() 
     }
 
     /**
-     * Returns true only when the item is added to the bookmarked list. It returns false when the
-     * item is removed or when the uri is not in allEpisodesList.
+     * Returns true only when the item is now bookmarked. It returns false when the bookmark is
+     * removed or when the uri is not in allEpisodesList.
      */
     fun toggleBookmarkOnItem(uri: String): Boolean {
         var isBookmarked = false
@@ -215,17 +213,19 @@ class EpisodesViewModel(private val downloadIndex: DownloadIndex) : ViewModel() 
 
             }
 
-            // Presence by uri decides the toggle: an existing entry is removed, otherwise the
-            // updated copy is added.
+            // An existing entry is removed, or replaced by the updated copy while the item is
+            // bookmarked or downloaded; otherwise the updated copy is added.
             val itemInBookmarkedAndDownloadedEpisodes = bookmarkedAndDownloadedEpisodes.find { it.uri == uri }
 
             if( itemInBookmarkedAndDownloadedEpisodes!=null ){
                 val indexOfItem = bookmarkedAndDownloadedEpisodes.indexOf(itemInBookmarkedAndDownloadedEpisodes);
-                bookmarkedAndDownloadedEpisodes.removeAt(indexOfItem)
+                if (item.isBookmarked || item.downloadState !in listOf(Download.STATE_STOPPED, Download.STATE_REMOVING))
+                    bookmarkedAndDownloadedEpisodes[indexOfItem] = item
+                else bookmarkedAndDownloadedEpisodes.removeAt(indexOfItem)
             }else{
                 bookmarkedAndDownloadedEpisodes.add(item)
-                isBookmarked = true
             }
+            isBookmarked = item.isBookmarked
 
             val context = MilaRelDiamondApplication.context as MilaRelDiamondApplication
             context.container.persistDownloadAndBookmarkList(persistedDownloadedItems = Json.encodeToString(bookmarkedAndDownloadedEpisodes.toList()));

@@ -67,7 +67,9 @@ import com.milarel.modiresabzdiamond.util.customLog
 import io.github.sellalor.calendar.CivilDate
 import io.github.sellalor.calendar.PersianDate
 import java.time.OffsetDateTime
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -114,8 +116,8 @@ fun TabScreens(
     // back to false. While it is true, NewsScreen2 writes lastNews.alias as the cursor on every
     // recomposition.
     val cursorHasChanged = remember { mutableStateOf(false) }
-    // Starts as placeholder news, so the cursor can be written from this placeholder before any
-    // response replaces it.
+    // Starts as placeholder news until a response replaces it; the placeholder's alias is never
+    // written as the cursor.
     val lastNews = remember { mutableStateOf(FakeData().fakeNews) }
 
     Scaffold(
@@ -358,15 +360,19 @@ fun TabScreens(
                         // Only a 401 tries to refresh the token. Any other code goes straight to
                         // the logout error screen.
                         if (connectionState.errorCode == 401) {
-                            // Called during composition. On success the repository is rebuilt,
-                            // episodes are refreshed and a retry is requested, and this branch
-                            // draws nothing.
-                            if (container.requestForNewAccessToken()) {
-                                container.initializeRepository()
-                                // tell repository to update episodes
-                                EpisodesViewModel.updateEpisodesRepository()
-                                retryAction()
-                            } else {
+                            // Called once per Unauthorized state, in an effect, the request off
+                            // the main thread. On success the repository is rebuilt, episodes are
+                            // refreshed and a retry is requested, and this branch draws nothing.
+                            var refreshFailed by remember { mutableStateOf(false) }
+                            LaunchedEffect(connectionState) {
+                                if (withContext(Dispatchers.IO) { container.requestForNewAccessToken() }) {
+                                    container.initializeRepository()
+                                    // tell repository to update episodes
+                                    EpisodesViewModel.updateEpisodesRepository()
+                                    retryAction()
+                                } else refreshFailed = true
+                            }
+                            if (refreshFailed) {
                                 ErrorScreen(onLogoutRequest, stringResource(R.string.unauthorized_access), modifier = modifier.fillMaxSize())
                             }
                         } else {
@@ -439,8 +445,8 @@ fun BookmarksScreen(
 }
 
 /**
- * News tab body. When cursorHasChanged is true, every recomposition persists lastNews.alias. That
- * alias can still be the placeholder if no response has arrived yet.
+ * News tab body. When cursorHasChanged is true, every recomposition persists lastNews.alias, unless
+ * it is still the placeholder's because no response has arrived yet.
  */
 @Composable
 fun NewsScreen2(
@@ -451,7 +457,7 @@ fun NewsScreen2(
 ) {
     customLog("MilaRelDiamondApp", "NewsScreen2() newsList.size: ${newsList.size}")
     customLog("MilaRelDiamondApp", "NewsScreen2() lastNews.alias: ${lastNews.alias}")
-    if (cursorHasChanged) {
+    if (cursorHasChanged && lastNews.alias != FakeData().fakeNews.alias) {
         // new cursor received
         container.persistNewsCursor(lastNews.alias)
     }
