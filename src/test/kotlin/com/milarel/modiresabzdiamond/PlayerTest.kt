@@ -161,3 +161,22 @@ class ADownloadedEpisodePlaysWithTheServerDownTest : PlayerFlow() {
         AndroidHost.waitFor(compose) { myLibrary().isEmpty() }
     }
 }
+
+class ABookmarkedEpisodeStaysInMyLibraryWhenItsDownloadIsRemovedTest : PlayerFlow() {
+    @Test
+    fun test() {
+        openPlayer()
+        val url = stub.baseUrl + "media/episode-001.mp3"
+        press("افزودن به کتابخانه من")
+        press("دانلود برای پخش آفلاین")
+        AndroidHost.waitFor(compose, 60_000) {
+            app.container.downloadManager.downloadIndex.getDownload(url)?.state == Download.STATE_COMPLETED
+        }
+        press("دانلود برای پخش آفلاین")
+        AndroidHost.waitFor(compose, 30_000) { app.container.downloadManager.downloadIndex.getDownload(url) == null }
+        AndroidHost.waitFor(compose) {
+            EpisodesViewModel.instance.bookmarkedAndDownloadedEpisodes.map { Triple(it.uri, it.isBookmarked, it.downloadState) } ==
+                listOf(Triple("episode-001", true, Download.STATE_STOPPED))
+        }
+    }
+}

@@ -25,26 +25,28 @@ data class DownloadListenerForPlayer(
     }
 
     /**
-     * Once removed, the player shows the episode as not downloaded (STATE_STOPPED, as for one
-     * that never was).
+     * Once removed, the player and my library show the episode as not downloaded (STATE_STOPPED,
+     * as for one that never was).
      */
     override fun onDownloadRemoved(downloadManager: DownloadManager, download: Download) {
-        playerViewModel.updateDownloadState(
-            Download(download.request, Download.STATE_STOPPED, download.startTimeMs, download.updateTimeMs,
-                download.contentLength, download.stopReason, download.failureReason)
-        )
-        updateMyLibrary(download, listed = false)
+        val stopped = Download(download.request, Download.STATE_STOPPED, download.startTimeMs, download.updateTimeMs,
+            download.contentLength, download.stopReason, download.failureReason)
+        playerViewModel.updateDownloadState(stopped)
+        updateMyLibrary(stopped, listed = false)
     }
 
     /**
      * updateItemV4 hands the download's state to the episode and flips its place in my library; a
      * second call puts it back where the state wants it, so every event leaves my library right.
+     * A bookmarked episode stays listed whatever its download does.
      */
     private fun updateMyLibrary(download: Download, listed: Boolean) {
         val episodes = EpisodesViewModel.instance
         val url = download.request.uri.toString()
+        val ofDownload = { episode: Episode -> EpisodesViewModel.ensureUrlStartsWithHttpOrHttps(episode.mediaAsset, false) == url }
+        val bookmarked = episodes.allEpisodesList.any { it.isBookmarked && ofDownload(it) }
         episodes.updateItemV4(download)
-        if (episodes.bookmarkedAndDownloadedEpisodes.any { EpisodesViewModel.ensureUrlStartsWithHttpOrHttps(it.mediaAsset, false) == url } != listed) {
+        if (episodes.bookmarkedAndDownloadedEpisodes.any(ofDownload) != (listed || bookmarked)) {
             episodes.updateItemV4(download)
         }
     }
