@@ -69,6 +69,9 @@ import java.time.Period
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
+/**
+ * Built on first access, taking the default locale at that time.
+ */
 private val MediumDateFormatter: DateTimeFormatter by lazy {
     DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
 }
@@ -277,6 +280,11 @@ fun EpisodeList(
         }
     }
 }
+
+/**
+ * One shared no-op instance, so it stays equal across recompositions.
+ */
+private val SummaryPopupEmptyAction: () -> Unit = {}
 
 @Composable
 fun SummaryPopup(
