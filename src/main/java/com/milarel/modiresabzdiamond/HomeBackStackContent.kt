@@ -39,9 +39,9 @@ class HomeBackStackContent(
 ) {
 
     @Composable
-    operator fun invoke(bse: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         // A missing "category" argument falls back to the all-categories name below.
-        val categoryArg = bse.arguments?.getString("category")
+        val categoryArg = backStackEntry.arguments?.getString("category")
         val initialCategory =
             categoryArg ?: FakeData().allCategories.name // Default to all categories if no category is specified
 

@@ -185,12 +185,11 @@ class MainActivity : ComponentActivity() {
         SetPortraitOrientationOnly()
         val mediaControllerState = rememberManagedMediaController()
         val mediaController = mediaControllerState.value
-        val mediaNull = mediaController == null
         // isConnected is null while the controller is null, so later checks compare it with true
         // instead of reading it as a Boolean.
         val mediaIsConnected = mediaController?.isConnected
 
-        if (mediaNull) {
+        if (mediaController == null) {
             customLog("MilaRelDiamondApp", ">>> mediaController is null")
         } else {
             customLog("MilaRelDiamondApp", ">>> mediaController isConnected=${mediaIsConnected}")
@@ -245,9 +244,7 @@ class MainActivity : ComponentActivity() {
         val isPlaying = mediaController?.isPlaying ?: false
         customLog("MilaRelDiamondApp", "UpdatePlayerViewModelWithCurrentEpisode() podcastUri = $podcastUri , keepCurrentEpisode = $keepCurrentEpisode , isPlaying = $isPlaying , mediaController is null? ${mediaController == null} , mediaController.isPlaying = $isPlaying")
 
-        val episode2 = getCurrentEpisodeV2(episodesViewModel, podcastUri)
-
-        episode2?.let { episode ->
+        getCurrentEpisodeV2(episodesViewModel, podcastUri)?.let { episode ->
             LaunchedEffect(episode, mediaController) {
                 mediaController?.let {
                     updatePlayerViewModelWithCurrentEpisode(myPlayerViewModel, episode, keepCurrentEpisode, it, isPlaying)
@@ -269,7 +266,7 @@ class MainActivity : ComponentActivity() {
     private fun checkTokenAndDecideStartDestination(): String {
         // The stored string must be valid TokenResponse JSON, otherwise decoding throws and no
         // start destination is returned.
-        val json = Json.decodeFromString<TokenResponse>(container.tokenResponseJson)
+        val storedToken = Json.decodeFromString<TokenResponse>(container.tokenResponseJson)
         /*
         * decide whether to show login screen or not.
         * if user has an account and token is not expired, we don't need to show login screen.
@@ -277,16 +274,16 @@ class MainActivity : ComponentActivity() {
         var startDestination = DiamondScreen.LoginWithPhoneNumber.name + "/{errorCode}"
         // An empty access token keeps the phone number login as the start destination and skips
         // both the expiry and the membership checks.
-        if (json.accessToken != "") {
+        if (storedToken.accessToken != "") {
             // expiresIn is compared with the current epoch seconds, so it must hold an absolute
             // time in seconds. For example, with now 1000 and expiresIn 1500 the start is Home;
             // with expiresIn 900 the membership is checked.
             val now = Instant.now().epochSecond
             customLog("MilaRelDiamondApp", "checkTokenAndDecideStartDestination() now: $now")
-            customLog("MilaRelDiamondApp", "checkTokenAndDecideStartDestination() login expires at: ${json.expiresIn}")
+            customLog("MilaRelDiamondApp", "checkTokenAndDecideStartDestination() login expires at: ${storedToken.expiresIn}")
 
             // login session is not expired, go to episode list directly
-            if (now < json.expiresIn) {
+            if (now < storedToken.expiresIn) {
                 startDestination = DiamondScreen.Home.name + "/{category}"
             } else {
                 // user needs to check his membership status
@@ -298,7 +295,7 @@ class MainActivity : ComponentActivity() {
                 if (isMembershipActive(userMembership)) {
                     // The token is only extended and persisted when the membership is active.
                     // Otherwise the start destination stays at the phone number login.
-                    val tokenResponse = container.setLoginTokenLifetimeAndPersist(json, true)
+                    val tokenResponse = container.setLoginTokenLifetimeAndPersist(storedToken, true)
                     customLog("MilaRelDiamondApp", "checkTokenAndDecideStartDestination() new login expires at: ${tokenResponse.expiresIn}")
                     startDestination = DiamondScreen.Home.name + "/{category}"
                 }
@@ -308,8 +305,7 @@ class MainActivity : ComponentActivity() {
     }
 
     fun isMembershipActive(membershipDetails: MembershipDetails): Boolean {
-        val instant = Instant.now()
-        val seconds = instant.epochSecond
+        val seconds = Instant.now().epochSecond
         // Both conditions are needed: the status must equal "active" exactly, case included, and
         // the end date must be strictly after now. An endDate equal to the current second counts
         // as inactive.
@@ -322,7 +318,7 @@ class MainActivity : ComponentActivity() {
     }
 
     private val smsBroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(contxt: Context?, intent: Intent?) {
+        override fun onReceive(context: Context?, intent: Intent?) {
             if (intent!!.action == Telephony.Sms.Intents.SMS_RECEIVED_ACTION) {
 
                 val messages = Telephony.Sms.Intents.getMessagesFromIntent(intent)

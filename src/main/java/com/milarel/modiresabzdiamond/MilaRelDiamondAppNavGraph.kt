@@ -24,37 +24,32 @@ internal class MilaRelDiamondAppNavGraph(
     private val mediaControllerDelegate: State<MediaController?>
 ) : Function1<NavGraphBuilder, Unit> {
     override fun invoke(navGraphBuilder: NavGraphBuilder) {
-        val viewModelLazy = this.viewModelDelegate
-        val loginNavController = this.navController
-        val loginActivity = this.activity
         // A path segment that is not an integer will not match this route. The start destination
         // gives none: 0, no error.
-        val argument = navArgument("errorCode") {
+        val errorCodeArgument = navArgument("errorCode") {
             type = NavType.IntType
             defaultValue = 0
         }
 
         navGraphBuilder.composable(
             route = MainActivity.DiamondScreen.LoginWithPhoneNumber.name + "/{errorCode}",
-            arguments = listOf(argument),
+            arguments = listOf(errorCodeArgument),
             content = LoginWithPhoneNumberContent(
-                loginNavController,
-                viewModelLazy,
-                loginActivity
+                this.navController,
+                this.viewModelDelegate,
+                this.activity
             )
         )
 
-        val smsNavController = this.navController
-        val smsActivity = this.activity
-        val argument2 = navArgument("phoneNumber") {
+        val phoneNumberArgument = navArgument("phoneNumber") {
             type = NavType.StringType
         }
 
-        val argument3 = navArgument("incorrectCode") {
+        val incorrectCodeArgument = navArgument("incorrectCode") {
             type = NavType.BoolType
         }
 
-        val argument4 = navArgument("loginMode") {
+        val loginModeArgument = navArgument("loginMode") {
             type = NavType.StringType
         }
 
@@ -62,10 +57,10 @@ internal class MilaRelDiamondAppNavGraph(
         // "true" or "false" to parse as a Bool.
         navGraphBuilder.composable(
             route = MainActivity.DiamondScreen.SMSCodeVerification.name + "/{phoneNumber}/{incorrectCode}/{loginMode}",
-            arguments = listOf(argument2, argument3, argument4),
+            arguments = listOf(phoneNumberArgument, incorrectCodeArgument, loginModeArgument),
             content = SmsCodeVerificationContent(
-                smsActivity,
-                smsNavController
+                this.activity,
+                this.navController
             )
         )
 

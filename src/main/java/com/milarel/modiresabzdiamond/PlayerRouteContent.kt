@@ -26,14 +26,14 @@ import com.milarel.modiresabzdiamond.util.customLog
 @Composable
 fun PlayerRouteContent(
     activity: MainActivity,
-    bse: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
     mediaController: State<MediaController?>,
     playerViewModel: Lazy<MyPlayerViewModel>,
     navController: NavHostController,
     ) {
 
     // Null when the route has no podcastUri argument; it is then passed on empty, which matches no episode.
-    val podcastUri = bse.arguments?.getString("podcastUri")
+    val podcastUri = backStackEntry.arguments?.getString("podcastUri")
     // The gallery is created and fetched only when the activity holds none, so later
     // recompositions reuse it instead of refetching.
     if (activity.episodesViewModel == null) {
@@ -63,12 +63,12 @@ fun PlayerRouteContent(
     BoxWithConstraints {
         val uiState = playerViewModel.value.uiState.collectAsStateWithLifecycle().value
         // Size class comes from this box's constraints, not the whole window.
-        val wsc = WindowSizeClass.calculateFromSize(DpSize(maxWidth, maxHeight))
+        val windowSizeClass = WindowSizeClass.calculateFromSize(DpSize(maxWidth, maxHeight))
         // navigateBack does nothing when there is no previous entry.
         PlayerScreen(
             uiState = uiState ,
             onTogglePlayer = { playerViewModel.value.toggleIsPlaying() } ,
-            windowSizeClass = wsc ,
+            windowSizeClass = windowSizeClass ,
             availableQualities = emptyList() ,
             navigateBack = {
                 if(navController.previousBackStackEntry != null) { navController.navigateUp() }

@@ -45,11 +45,9 @@ class MyDownload : DownloadService(
     @SuppressLint("NewApi")
     @OptIn(UnstableApi::class)
     override fun getDownloadManager(): DownloadManager {
-        val appCont: MilaRelDiamondApplication =
-            application as MilaRelDiamondApplication
         // Uses the app container's download manager, so the index read by getDownloadedItems is
         // the one this service updates.
-        val downloadManager = appCont.container.downloadManager
+        val downloadManager = (application as MilaRelDiamondApplication).container.downloadManager
         // Set on the shared manager, so the limit of 5 applies to every caller of that manager.
         downloadManager.maxParallelDownloads = 5
         return downloadManager
@@ -108,32 +106,32 @@ class MyDownload : DownloadService(
         @SuppressLint("NewApi")
         @Throws(IOException::class, JSONException::class)
         fun getDownloadedItems(): List<DownloadMedia> {
-            val cnt = MilaRelDiamondApplication.context as MilaRelDiamondApplication
+            val application = MilaRelDiamondApplication.context as MilaRelDiamondApplication
             val listItems = mutableListOf<DownloadMedia>()
 
             // Lists every download in the index whatever its state, including queued and failed
             // ones.
-            val downloadIndex = cnt.container.downloadManager.downloadIndex.getDownloads()
+            val downloads = application.container.downloadManager.downloadIndex.getDownloads()
 
 
             // An empty index returns an empty list.
-            if (downloadIndex.moveToFirst()) {
+            if (downloads.moveToFirst()) {
                 do {
                     // The request data holds the item's metadata as JSON
-                    val strReq = Util.fromUtf8Bytes(downloadIndex.download.request.data)
+                    val strReq = Util.fromUtf8Bytes(downloads.download.request.data)
                     // Throws JSONException when the request data is not JSON with both "artist"
                     // and "title", as written by startServiceAndDownloadMedia.
                     val json = JSONObject(strReq)
 
-                    val uri = downloadIndex.download.request.uri
+                    val uri = downloads.download.request.uri
                     val url = uri.toString()
                     val artist = json.getString("artist")
                     val title = json.getString("title")
 
                     listItems.add(DownloadMedia(url, artist, title))
-                } while (downloadIndex.moveToNext())
+                } while (downloads.moveToNext())
             }
-            downloadIndex.close()
+            downloads.close()
 
 
             return listItems

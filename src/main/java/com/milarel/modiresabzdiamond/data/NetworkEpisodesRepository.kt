@@ -92,8 +92,8 @@ class NetworkEpisodesRepository(
 
     // Drops everything from the first escaped "diamondStyleBox" div onwards
     private fun cutTextContent(textContant: String): String {
-        val startEnd = "\\u003Cdiv class=\\\"diamondStyleBox\\\""
-        val end = textContant.indexOf(startEnd)
+        val boxStart = "\\u003Cdiv class=\\\"diamondStyleBox\\\""
+        val end = textContant.indexOf(boxStart)
 
         return if (end >= 0) {
             textContant.substring(0, end)

@@ -108,7 +108,7 @@ class UserStore(private val context: Context) {
      * The placeholder has an empty token and expiresIn 0, so it reads as already expired.
      */
     fun getEmptyToken(emptyTokenType: String = "no_token"): String {
-        val listUserToken = TokenResponse(
+        val emptyToken = TokenResponse(
             accessToken = "",
             tokenType = emptyTokenType,
             expiresIn = 0L,
@@ -116,7 +116,7 @@ class UserStore(private val context: Context) {
         )
         return Json.encodeToString(
             serializer = TokenResponse.serializer(),
-            value = listUserToken
+            value = emptyToken
         )
     }
 

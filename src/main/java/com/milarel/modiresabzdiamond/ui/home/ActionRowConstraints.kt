@@ -8,8 +8,8 @@ import com.milarel.modiresabzdiamond.ui.theme.keyline1
  * Anchors the action row keyline1 in from the parent's start edge and 12dp above its bottom.
  */
 internal object ActionRowConstraints : Function1<ConstrainScope, Unit> {
-    override fun invoke(p1: ConstrainScope) {
-        p1.start.linkTo(p1.parent.start, keyline1)
-        p1.bottom.linkTo(p1.parent.bottom, 12.dp)
+    override fun invoke(scope: ConstrainScope) {
+        scope.start.linkTo(scope.parent.start, keyline1)
+        scope.bottom.linkTo(scope.parent.bottom, 12.dp)
     }
 }

@@ -12,11 +12,11 @@ internal class DateIconConstraints(
     private val addPlaylist: ConstrainedLayoutReference
 ) :
     Function1<ConstrainScope, Unit> {
-    override fun invoke(p1: ConstrainScope) {
-        p1.top.linkTo(podcastTitle.bottom, margin = 5.dp)
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(podcastTitle.bottom, margin = 5.dp)
         // Bias 0 pins the icon to the start of this span, and 16dp keeps it clear of the playlist
         // button.
-        p1.linkTo(
+        scope.linkTo(
             start = podcastTitle.start,
             end = addPlaylist.start,
             startMargin = 0.dp,

@@ -10,11 +10,11 @@ internal class DateTextConstraints(
     private val addPlaylist: ConstrainedLayoutReference
 ) :
     Function1<ConstrainScope, Unit> {
-    override fun invoke(p1: ConstrainScope) {
-        p1.top.linkTo(podcastTitle.bottom, margin = 5.dp)
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(podcastTitle.bottom, margin = 5.dp)
         // The 30dp start margin leaves room for the 22dp icon plus an 8dp gap, so the text sits
         // beside the icon.
-        p1.linkTo(
+        scope.linkTo(
             start = podcastTitle.start,
             end = addPlaylist.start,
             startMargin = 30.dp,
@@ -22,6 +22,6 @@ internal class DateTextConstraints(
             bias = 0f
         )
         // The width follows the text instead of filling the span up to the playlist button.
-        p1.width = Dimension.wrapContent
+        scope.width = Dimension.wrapContent
     }
 }

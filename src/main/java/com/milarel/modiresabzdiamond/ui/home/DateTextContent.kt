@@ -32,7 +32,6 @@ internal class DateTextContent(
         // The icon is skipped when the text is empty or exactly two spaces, but the text below is
         // drawn either way.
         if (howLongFrom.isNotEmpty() && howLongFrom != "  ") {
-            val ref = dateIcon
             val modifier =
                 Modifier
                     .size(22.dp)
@@ -45,7 +44,7 @@ internal class DateTextContent(
             Icon(
                 ImageVector.vectorResource(id = R.drawable.reservation),
                 "فهرست",
-                with(scope) { modifier.constrainAs(ref, iconConstraints) }
+                with(scope) { modifier.constrainAs(dateIcon, iconConstraints) }
             )
         }
         // Same keying as the icon constraints.

@@ -309,15 +309,12 @@ fun SummaryPopup(
     // unchanged.
     val onDismiss = remember(showDialog) { { showDialog.value = false } }
 
-    val onConfirm = { }
-    val inputValue = ""
-
     SimpleAlertDialog(
         onDismiss = onDismiss,
-        onConfirm = onConfirm,
+        onConfirm = SummaryPopupEmptyAction,
         title = title,
         text = text,
-        cancelTitle = inputValue,
+        cancelTitle = "",
         dismissTitle = "بازگشت"
     )
 }

@@ -15,13 +15,14 @@ import com.milarel.modiresabzdiamond.data.FakeData
 
 /**
  * Holds preview layouts as stored lambdas. Each wrapper reads its inner var when it runs, so
- * reassigning lambda_3 or lambda_6 changes what lambda_4 and lambda_7 draw.
+ * reassigning episodeListPreview or episodeListItemPreview changes what their right-to-left
+ * wrappers draw.
  */
 object EpisodeListComposableSingletons {
-  internal var lambda_1: @Composable () -> Unit = {
+  internal var episodesLabel: @Composable () -> Unit = {
     Text("EPISODES")
   }
-  internal var lambda_2: @Composable () -> Unit = {
+  internal var episodesTitle: @Composable () -> Unit = {
     Row(verticalAlignment = Alignment.CenterVertically) {
       // A null contentDescription marks the icon as decorative, so accessibility services skip it
       // and the title text carries the meaning.
@@ -29,7 +30,7 @@ object EpisodeListComposableSingletons {
       TextTitleLarge("جلسات برنامه")
     }
   }
-  internal var lambda_3: @Composable () -> Unit = {
+  internal var episodeListPreview: @Composable () -> Unit = {
     EpisodeList(
       episodes = FakeData().loadFakeDataList().toMutableList(),
       showSearchBar = true,
@@ -41,13 +42,13 @@ object EpisodeListComposableSingletons {
       onCategoryClick = { _ -> }
     )
   }
-  internal var lambda_4: @Composable () -> Unit = {
-    RightToLeftLayout(content = lambda_3)
+  internal var rightToLeftEpisodeListPreview: @Composable () -> Unit = {
+    RightToLeftLayout(content = episodeListPreview)
   }
-  internal var lambda_5: @Composable () -> Unit = {
-    Surface(color = MaterialTheme.colorScheme.secondary, content = lambda_4)
+  internal var episodeListPreviewOnSurface: @Composable () -> Unit = {
+    Surface(color = MaterialTheme.colorScheme.secondary, content = rightToLeftEpisodeListPreview)
   }
-  internal var lambda_6: @Composable () -> Unit = {
+  internal var episodeListItemPreview: @Composable () -> Unit = {
     EpisodeListItem(
       episode = FakeData().previewEpisode,
       categories = FakeData().loadMockCategoryList(),
@@ -59,10 +60,10 @@ object EpisodeListComposableSingletons {
       modifier = Modifier.fillMaxWidth()
     )
   }
-  internal var lambda_7: @Composable () -> Unit = {
-    RightToLeftLayout(content = lambda_6)
+  internal var rightToLeftEpisodeListItemPreview: @Composable () -> Unit = {
+    RightToLeftLayout(content = episodeListItemPreview)
   }
-  internal var lambda_8: @Composable () -> Unit = {
-    Surface(content = lambda_7)
+  internal var episodeListItemPreviewOnSurface: @Composable () -> Unit = {
+    Surface(content = rightToLeftEpisodeListItemPreview)
   }
 }

@@ -426,9 +426,7 @@ class EpisodesViewModel(private val downloadIndex: DownloadIndex) : ViewModel() 
                 // the instance exists.
                 application.container.initializeRepository()
                 initialized = true
-                val dIndex = (application.container.downloadManager.downloadIndex)
-
-                instance = EpisodesViewModel(dIndex)
+                instance = EpisodesViewModel(application.container.downloadManager.downloadIndex)
                 instance.episodesRepository = application.container.episodesRepository
 
                 //retrieve persisted bookmarked episodes

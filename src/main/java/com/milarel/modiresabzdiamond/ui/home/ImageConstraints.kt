@@ -11,8 +11,8 @@ internal class ImageConstraints(
     private val image: ConstrainedLayoutReference
 ) :
     Function1<ConstrainScope, Unit> {
-    override fun invoke(p1: ConstrainScope) {
-        p1.end.linkTo(image.start, 8.dp)
-        p1.bottom.linkTo(p1.parent.bottom)
+    override fun invoke(scope: ConstrainScope) {
+        scope.end.linkTo(image.start, 8.dp)
+        scope.bottom.linkTo(scope.parent.bottom)
     }
 }

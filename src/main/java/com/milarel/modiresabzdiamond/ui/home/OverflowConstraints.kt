@@ -9,8 +9,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  */
 internal class OverflowConstraints(private val overflow: ConstrainedLayoutReference) :
     Function1<ConstrainScope, Unit> {
-    override fun invoke(p1: ConstrainScope) {
-        p1.end.linkTo(overflow.start)
-        p1.bottom.linkTo(p1.parent.bottom)
+    override fun invoke(scope: ConstrainScope) {
+        scope.end.linkTo(overflow.start)
+        scope.bottom.linkTo(scope.parent.bottom)
     }
 }

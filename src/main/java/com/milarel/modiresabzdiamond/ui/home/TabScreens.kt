@@ -328,7 +328,7 @@ fun TabScreens(
                         ) {
 
                             // put the content in the body
-                            val showPlayerScreen = remember { mutableStateOf(false) }
+                            val allEpisodesRequested = remember { mutableStateOf(false) }
                             // Captured here so the bookmark lambdas can show a Toast without a
                             // composable scope.
                             val context = LocalContext.current
@@ -378,9 +378,9 @@ fun TabScreens(
                                         // flag, which flips the key and starts the effect one more
                                         // time. The flag lives outside the tab switch, so it keeps
                                         // its value across tab changes.
-                                        LaunchedEffect(!showPlayerScreen.value) {
+                                        LaunchedEffect(!allEpisodesRequested.value) {
                                             EpisodesViewModel.instance.getAllEpisodesForSearch()
-                                            showPlayerScreen.value = true
+                                            allEpisodesRequested.value = true
                                         }
                                     }
                                     Box(
@@ -561,8 +561,8 @@ fun NewsScreen2(
  */
 fun getPersianDate(thisDate: OffsetDateTime): String {
     val gregorian = thisDate.toLocalDateTime()
-    val d = CivilDate(gregorian.year, gregorian.monthValue, gregorian.dayOfMonth).let { PersianDate(it.toJdn()) }
-    return "${d.year}/${d.month}/${d.dayOfMonth}"
+    val persianDate = CivilDate(gregorian.year, gregorian.monthValue, gregorian.dayOfMonth).let { PersianDate(it.toJdn()) }
+    return "${persianDate.year}/${persianDate.month}/${persianDate.dayOfMonth}"
 }
 
 

@@ -12,17 +12,17 @@ import androidx.navigation.compose.rememberNavController
 internal object ComposableSingletonsLoginWithPhoneNumber {
 
     /**
-     * Label drawn in titleSmall. It is kept apart from lambda_2 because the two labels use
+     * Label drawn in titleSmall. It is kept apart from loginLabel because the two labels use
      * different typography styles.
      */
-    val lambda_1: @Composable () -> Unit = {
+    val signUpLabel: @Composable () -> Unit = {
         Text(
             text = "ثبت نام",
             style = MaterialTheme.typography.titleSmall
         )
     }
 
-    val lambda_2: @Composable () -> Unit = {
+    val loginLabel: @Composable () -> Unit = {
         Text(
             text = "ورود",
             style = MaterialTheme.typography.displayMedium
@@ -30,15 +30,15 @@ internal object ComposableSingletonsLoginWithPhoneNumber {
     }
 
     /**
-     * Gives lambda_2 a RowScope receiver so the same label fits a slot typed as RowScope content.
-     * lambda_2 has no receiver, so it cannot be passed there directly.
+     * Gives loginLabel a RowScope receiver so the same label fits a slot typed as RowScope content.
+     * loginLabel has no receiver, so it cannot be passed there directly.
      */
-    val lambda_3: @Composable RowScope.() -> Unit = {
-        lambda_2()
+    val loginButtonContent: @Composable RowScope.() -> Unit = {
+        loginLabel()
     }
 
     // Preview content: the screen with no-op callbacks
-    val lambda_4: @Composable () -> Unit = {
+    val preview: @Composable () -> Unit = {
         LoginWithPhoneNumber(
             navController = rememberNavController(),
             {},

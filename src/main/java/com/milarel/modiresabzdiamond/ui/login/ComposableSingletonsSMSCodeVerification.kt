@@ -13,10 +13,10 @@ import androidx.navigation.compose.rememberNavController
 internal object ComposableSingletonsSMSCodeVerification {
 
     /**
-     * Uses the same titleSmall style as the phone-number object's lambda_1, so these labels look
+     * Uses the same titleSmall style as the phone-number object's signUpLabel, so these labels look
      * alike.
      */
-    val lambda_1: @Composable () -> Unit = {
+    val receivedCodeLabel: @Composable () -> Unit = {
         Text(
             text = "کد دریافت شده",
             style = MaterialTheme.typography.titleSmall
@@ -27,7 +27,7 @@ internal object ComposableSingletonsSMSCodeVerification {
      * Declared with a RowScope receiver directly, unlike the phone-number object, which wraps a
      * lambda that has no receiver.
      */
-    val lambda_2: @Composable RowScope.() -> Unit = {
+    val loginButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "ورود",
             style = MaterialTheme.typography.displayMedium
@@ -35,7 +35,7 @@ internal object ComposableSingletonsSMSCodeVerification {
     }
 
     // Preview content: the screen with a no-op callback
-    val lambda_3: @Composable () -> Unit = {
+    val preview: @Composable () -> Unit = {
         SMSCodeVerification(
             navController = rememberNavController(),
             phoneNumber = "0",
@@ -47,13 +47,13 @@ internal object ComposableSingletonsSMSCodeVerification {
     }
 
     /**
-     * Draws lambda_3's preview on the theme's primaryContainer color. Without this Surface, the
+     * Draws the preview on the theme's primaryContainer color. Without this Surface, the
      * preview would have no background set here.
      */
-    val lambda_4: @Composable () -> Unit = {
+    val previewOnSurface: @Composable () -> Unit = {
         Surface(
             color = MaterialTheme.colorScheme.primaryContainer,
-            content = lambda_3
+            content = preview
         )
     }
 }

@@ -17,10 +17,9 @@ import com.milarel.modiresabzdiamond.data.FakeData
 private fun PlayerScreenPreview() {
     BoxWithConstraints {
         val context = LocalContext.current
-        val uiStateFake = FakeData().previewPlayerUiState
         // The fake state's summary is replaced with text read from resources through the preview's
         // context.
-        val uiState = uiStateFake.copy(summary = getSummaryFromResources(context))
+        val uiState = FakeData().previewPlayerUiState.copy(summary = getSummaryFromResources(context))
 
         // The size class comes from the box constraints, so the layout follows the preview frame.
         val windowSize =

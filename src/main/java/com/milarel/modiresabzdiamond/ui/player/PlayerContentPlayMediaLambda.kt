@@ -14,7 +14,7 @@ internal class PlayerContentPlayMediaLambda(
     private val context: Context
 ) : (String, String) -> Unit {
     override fun invoke(media: String, title: String) {
-        val mUri =
+        val mediaUri =
             EpisodesViewModel.ensureUrlStartsWithHttpOrHttps(
                 media,
                 false
@@ -22,7 +22,7 @@ internal class PlayerContentPlayMediaLambda(
 
         scope.launch {
             downloadOrRemoveMedia(
-                uri = mUri,
+                uri = mediaUri,
                 context = context,
                 title = title
             )

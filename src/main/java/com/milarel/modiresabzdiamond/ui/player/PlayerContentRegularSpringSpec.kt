@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
 internal object PlayerContentRegularSpringSpec :
     @Composable (Transition.Segment<Float>) -> SpringSpec<Float> {
     @Composable
-    override fun invoke(p1: Transition.Segment<Float>): SpringSpec<Float> {
+    override fun invoke(segment: Transition.Segment<Float>): SpringSpec<Float> {
         return spring(
             dampingRatio = Spring.DampingRatioNoBouncy,
             stiffness = Spring.StiffnessMedium

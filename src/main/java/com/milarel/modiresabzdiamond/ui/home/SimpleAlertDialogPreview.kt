@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Both callbacks are empty, so neither button closes or changes anything.
  */
-var `SimpleAlertDialogLambda-1`: @Composable () -> Unit = {
+var SimpleAlertDialogPreview: @Composable () -> Unit = {
   SimpleAlertDialog(
     onDismiss = {},
     onConfirm = {},
