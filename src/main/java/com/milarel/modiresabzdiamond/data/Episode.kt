@@ -1,12 +1,13 @@
 package com.milarel.modiresabzdiamond.data
 
+import androidx.media3.exoplayer.offline.Download
 import java.time.Duration
 import java.time.OffsetDateTime
 import kotlinx.serialization.Serializable
 
 /**
  * One episode as the list, the player and my library show it. downloadState is a media3
- * Download state; 1 (STATE_STOPPED) stands for "not downloaded".
+ * Download state; STATE_STOPPED stands for "not downloaded".
  */
 @Serializable
 data class Episode(
@@ -26,5 +27,5 @@ data class Episode(
     @Serializable(with = KDurationSerializer::class)
     val duration: Duration = Duration.ZERO,
     val isBookmarked: Boolean = false,
-    val downloadState: Int = 1
+    val downloadState: Int = Download.STATE_STOPPED
 )

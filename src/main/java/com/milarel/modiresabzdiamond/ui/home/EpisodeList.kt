@@ -54,6 +54,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.media3.exoplayer.offline.Download
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.milarel.modiresabzdiamond.R
@@ -516,7 +517,7 @@ fun chooseCategoryIcon(categoryName: String?, categories: List<Category>): Image
 fun getBookmarkIcon(episode: Episode): ImageVector {
     // The bookmark toggle icon appears only for downloadState 1. Every other state shows
     // PlaylistPlay whatever isBookmarked is.
-    return when (episode.downloadState == 1) {
+    return when (episode.downloadState == Download.STATE_STOPPED) {
         true -> when (episode.isBookmarked) {
             true -> Icons.Default.PlaylistAddCheck
             false -> Icons.Default.PlaylistAdd
@@ -555,9 +556,9 @@ fun getDownloadStateIcon(state: Int,title: String): ImageVector {
     // Only states 2, 3 and 4 have their own icons, and every other value shows the offline
     // drawable.
     return when (state){
-        2 -> Icons.Rounded.Downloading
-        3 -> Icons.Rounded.DownloadDone
-        4 -> Icons.Rounded.FileDownloadOff
+        Download.STATE_DOWNLOADING -> Icons.Rounded.Downloading
+        Download.STATE_COMPLETED -> Icons.Rounded.DownloadDone
+        Download.STATE_FAILED -> Icons.Rounded.FileDownloadOff
         else -> ImageVector.vectorResource(id = R.drawable.download_offline)
     }
 }

@@ -25,6 +25,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.media3.exoplayer.offline.Download
 import com.milarel.modiresabzdiamond.R
 import com.milarel.modiresabzdiamond.data.Episode
 
@@ -69,11 +70,11 @@ internal fun ConstraintLayoutScope.EpisodeListItemContent(
             }
     )
 
-    // Enabled only when downloadState equals 1. In any other state the button is shown but ignores
-    // clicks.
+    // Enabled only when downloadState is STATE_STOPPED. In any other state the button is shown but
+    // ignores clicks.
     IconButton(
         onClick = { onBookmark(episode.uri) },
-        enabled = episode.downloadState == 1,
+        enabled = episode.downloadState == Download.STATE_STOPPED,
         modifier = Modifier.constrainAs(addPlaylist) {
             // Sits directly left of overflow and is centred on it vertically, so moving overflow
             // moves this button too.

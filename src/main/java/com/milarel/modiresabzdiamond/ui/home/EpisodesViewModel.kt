@@ -55,14 +55,13 @@ class EpisodesViewModel(private val downloadIndex: DownloadIndex) : ViewModel() 
     suspend fun getAllEpisodesForSearch(): Boolean {
         try {
             //fetch at most 3 pages, 100 episodes per page
-            val maxPagesToFetch = 3
             // Skip offsets run 0, 100 and 200, i.e. (3 - 1) * 100 = 200 for the last page.
-            val maxSkipToFetch = (maxPagesToFetch - 1) * 100
-            for (skip in 0..maxSkipToFetch step 100){
+            val maxSkipToFetch = (estimatedMaxPageNumber - 1) * graphQlMaxItemsPerPage
+            for (skip in 0..maxSkipToFetch step graphQlMaxItemsPerPage){
                 // Pages already holding items are not fetched again, so repeated searches only
                 // request the pages that are still missing.
                 if (mapOfEpisodeLists[skip]?.isNotEmpty() == true){
-                    customLog("MilaRelDiamondApp", "EpisodesViewModel: getAllEpisodesForSearch() page # ${(skip/100)+1} already has ${mapOfEpisodeLists[skip]!!.size} items")
+                    customLog("MilaRelDiamondApp", "EpisodesViewModel: getAllEpisodesForSearch() page # ${skip / graphQlMaxItemsPerPage + 1} already has ${mapOfEpisodeLists[skip]!!.size} items")
                     continue
                 }
                 var episodeList = episodesRepository.getEpisodes(
@@ -90,7 +89,7 @@ class EpisodesViewModel(private val downloadIndex: DownloadIndex) : ViewModel() 
                 // items.
                 if (episodeList.isNotEmpty()) {
                     mapOfEpisodeLists[skip] = episodeList
-                    customLog("MilaRelDiamondApp", "EpisodesViewModel: getAllEpisodesForSearch() fetched page # ${(skip/100)+1} with ${episodeList.size} items")
+                    customLog("MilaRelDiamondApp", "EpisodesViewModel: getAllEpisodesForSearch() fetched page # ${skip / graphQlMaxItemsPerPage + 1} with ${episodeList.size} items")
                 }
             }
         } catch (e: IOException) {
@@ -102,7 +101,7 @@ class EpisodesViewModel(private val downloadIndex: DownloadIndex) : ViewModel() 
         populateListOfAllEpisodes(episodesRepository.lastErrorCode)
         // True only when all three pages are present and the state is neither Error nor
         // Unauthorized with the current code.
-        return (mapOfEpisodeLists.size >= 3 && connectionState != ConnectionState.Error && connectionState != ConnectionState.Unauthorized(
+        return (mapOfEpisodeLists.size >= estimatedMaxPageNumber && connectionState != ConnectionState.Error && connectionState != ConnectionState.Unauthorized(
             episodesRepository.lastErrorCode
         ))
 
@@ -144,7 +143,7 @@ class EpisodesViewModel(private val downloadIndex: DownloadIndex) : ViewModel() 
             val episodes = mapOfEpisodeLists[skip].also {
                 it?.let { episodes -> allEpisodesList.addAll(episodes.toList()) }
             }
-            customLog("MilaRelDiamondApp", "populateListOfAllEpisodes() numberOfItems at page # ${skip/100+1} is ${episodes?.size}")
+            customLog("MilaRelDiamondApp", "populateListOfAllEpisodes() numberOfItems at page # ${skip / graphQlMaxItemsPerPage + 1} is ${episodes?.size}")
         }
 
         val context = MilaRelDiamondApplication.context as MilaRelDiamondApplication

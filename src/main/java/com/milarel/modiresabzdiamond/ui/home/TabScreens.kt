@@ -373,7 +373,7 @@ fun TabScreens(
                                 }
                                 2 -> {
                                     // the third tab is bookmarks screen
-                                    if (connectionState.episodes.size <= 100) {
+                                    if (connectionState.episodes.size <= graphQlMaxItemsPerPage) {
                                         // The key is the inverted flag. The first run sets the
                                         // flag, which flips the key and starts the effect one more
                                         // time. The flag lives outside the tab switch, so it keeps
@@ -458,7 +458,7 @@ private fun LoadAllEpisodesIfNecessary(
     modifier: Modifier = Modifier
 ) {
     customLog("MilaRelDiamondApp", "loadAllEpisodesIfNecessary()")
-    if (success.episodes.size <= 100) {
+    if (success.episodes.size <= graphQlMaxItemsPerPage) {
         Image(
             painter = painterResource(id = R.drawable.loading_img),
             contentDescription = stringResource(R.string.loading),

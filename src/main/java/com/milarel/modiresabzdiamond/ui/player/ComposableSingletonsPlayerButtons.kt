@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
+import androidx.media3.exoplayer.offline.Download
 import com.milarel.modiresabzdiamond.MainActivity
 
 /**
@@ -19,7 +20,7 @@ private fun PlayerButtonsDefaultPreview() {
         modifier = Modifier.fillMaxWidth(),
         playWhenReady = false,
         playbackSpeed = MainActivity.PlaybackSpeed.Normal,
-        downloadState = 1,
+        downloadState = Download.STATE_STOPPED,
         replay10 = {},
         forward30 = {},
         play = {},

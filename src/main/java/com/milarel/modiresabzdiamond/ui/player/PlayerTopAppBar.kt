@@ -21,6 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.media3.exoplayer.offline.Download
 import com.milarel.modiresabzdiamond.R
 
 @Composable
@@ -44,8 +45,8 @@ fun PlayerTopAppBar(
         }
 
         // The weighted spacer takes the free width and pushes the bookmark and overflow buttons to
-        // the end of the row. The bookmark button below is enabled only when downloadState is 1,
-        // and it passes uiState.uri to onBookmark.
+        // the end of the row. The bookmark button below is enabled only when downloadState is
+        // STATE_STOPPED, and it passes uiState.uri to onBookmark.
         Spacer(modifier = Modifier.weight(1f))
 
         // Bookmark button
@@ -53,14 +54,14 @@ fun PlayerTopAppBar(
             onClick = {
                 onBookmark(uiState.uri)
             },
-            enabled = uiState.downloadState == 1
+            enabled = uiState.downloadState == Download.STATE_STOPPED
         ) {
             val bookmarkIcon = getBookmarkIcon(uiState)
 
-            // White when bookmarked or when downloadState is 3, black in every other case. The
+            // White when bookmarked or when the download completed, black in every other case. The
             // icon follows a different rule (getBookmarkIcon), so tint and icon do not always
             // change together.
-            val tint = if (uiState.isBookmarked || uiState.downloadState == 3)
+            val tint = if (uiState.isBookmarked || uiState.downloadState == Download.STATE_COMPLETED)
                 Color.White else Color.Black
 
             Icon(
@@ -79,12 +80,12 @@ fun PlayerTopAppBar(
 }
 
 /**
- * Only downloadState 1 tells bookmarked from not bookmarked. Every other value, 3 included, shows
- * the play icon whatever isBookmarked holds.
+ * Only STATE_STOPPED tells bookmarked from not bookmarked. Every other state, STATE_COMPLETED
+ * included, shows the play icon whatever isBookmarked holds.
  */
 @Composable
 fun getBookmarkIcon(uiState: PlayerUiState): ImageVector = when (uiState.downloadState) {
-    1 -> {
+    Download.STATE_STOPPED -> {
         if (uiState.isBookmarked) {
             Icons.Default.PlaylistAddCheck
         } else {
