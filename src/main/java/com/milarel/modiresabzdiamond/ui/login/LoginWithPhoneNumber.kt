@@ -276,7 +276,7 @@ fun SimpleRadioButtonComponent(onOptionSelected: (String) -> Unit) {
 
 @Preview
 @Composable
-fun PreviewForgotPassword() {
+fun PreviewLoginWithPhoneNumber() {
     MilaRelDiamondTheme(false, false) {
     }
 }

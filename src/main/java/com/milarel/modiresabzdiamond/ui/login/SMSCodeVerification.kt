@@ -129,7 +129,7 @@ fun SMSCodeVerification(navController: NavHostController, phoneNumber: String, l
 
 @Preview(showBackground = true,device = Devices.PIXEL_4)
 @Composable
-fun PreviewSignUp() {
+fun PreviewSMSCodeVerification() {
     MilaRelDiamondTheme(false, false){
     }
 

@@ -3,7 +3,7 @@ package com.milarel.modiresabzdiamond.ui.home
 /**
  * Accepts a body and returns with no effect, whatever the string, empty included.
  */
-private object BookmarksScreen3 : (String) -> Unit
+private object BookmarksScreenBodyNoOp : (String) -> Unit
 {
     override fun invoke(body: String)
     {
